@@ -1,0 +1,7 @@
+package com.pridatra.panda.event;
+
+/**
+ * function: 关闭登录事件
+ */
+public class CloseLoginEvent {
+}

@@ -1,0 +1,4 @@
+package com.pridatra.panda.util;
+
+public class RxHelper {
+}
