@@ -1,0 +1,39 @@
+package com.pridatra.panda.base;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.Utils;
+import com.pridatra.panda.push.PushHelper;
+
+public class App extends Application {
+    private static App instance;
+
+    public static boolean isCheck = false;//审核模式
+    public static boolean isOpenLotShow = false;//开奖页插屏广告是否已展示
+    public static boolean isMineShow = false;//我的页插屏广告是否已展示
+    public static boolean isOnSplash = false;
+    public static long lastCodeTime = 60 * 1000;//验证码倒计时剩余时间
+    public static int shareRpkId = 0;//分享任务的红包id
+    public static String deviceId = "";
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Utils.init(this);
+        deviceId = DeviceUtils.getAndroidID();
+        PushHelper.preInit(this);
+    }
+
+    /**
+     * 用户同意隐私政策后初始化第三方SDK
+     */
+    public void initOtherSDK() {
+        PushHelper.init(this);
+    }
+}

@@ -1,0 +1,34 @@
+package com.pridatra.panda.entity;
+
+/**
+ * The user's inviter.
+ */
+public class InviteInfo {
+    private int id;
+    private String nickname;
+    private String avatar;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}
