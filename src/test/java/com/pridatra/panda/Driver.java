@@ -6,11 +6,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pridatra.panda.activity.InputCodeActivity;
+import com.pridatra.panda.activity.LoginActivity;
+import com.pridatra.panda.activity.MainActivity;
+import com.pridatra.panda.activity.Splash;
+import com.pridatra.panda.activity.WelcomeActivity;
 import com.pridatra.panda.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -176,6 +186,63 @@ public class Driver {
             }
         }
         return null;
+    }
+
+    public <V extends View> V view(int id) {
+        return front().findViewById(id);
+    }
+
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
+    /** Taps the row at an adapter position of a RecyclerView in front, scrolling it into view first. */
+    public void tapItem(int recyclerId, int position) {
+        RecyclerView list = view(recyclerId);
+        list.scrollToPosition(position);
+        step();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("row " + position + " not shown");
+        holder.itemView.performClick();
+        step();
+    }
+
+    /** Taps the link in a TextView's text that covers the given words. */
+    public void tapLink(int textViewId, String words) {
+        TextView tv = view(textViewId);
+        Spanned text = (Spanned) tv.getText();
+        int at = text.toString().indexOf(words);
+        ClickableSpan[] spans = text.getSpans(at, at + words.length(), ClickableSpan.class);
+        if (at < 0 || spans.length == 0) throw new AssertionError("no link " + words);
+        spans[0].onClick(tv);
+        step();
+    }
+
+    /** Taps a view of the top activity, whatever dialog is in front. */
+    public void tapBehind(int id) {
+        top().findViewById(id).performClick();
+        step();
+    }
+
+    /**
+     * A first run as a user makes it: Splash, consent agreed, welcome page tapped, phone number typed with the
+     * agreement ticked, the logged SMS code typed; ends on the home screen (MainActivity).
+     */
+    public void loginFromSplash(String phone) {
+        launch(Splash.class);
+        until(() -> dialog() != null, 2000);
+        tap(R.id.btn_aggre);
+        until(() -> onScreen(WelcomeActivity.class), 8000);
+        ((ViewPager) view(R.id.viewpager)).getChildAt(0).performClick();
+        until(() -> onScreen(LoginActivity.class), 2000);
+        type(R.id.et_phone, phone);
+        tap(R.id.tv_provider);
+        tap(R.id.btn_login);
+        until(() -> onScreen(InputCodeActivity.class) && server.lastCaptcha(phone) != null, 5000);
+        type(R.id.mVerificationCodeView, server.lastCaptcha(phone));
+        if (!until(() -> onScreen(MainActivity.class), 5000)) throw new AssertionError("not logged in: " + top());
+        run(1000);
     }
 
     public void type(int id, String text) {
