@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -12,34 +14,47 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.pridatra.panda.activity.InputCodeActivity;
 import com.pridatra.panda.activity.LoginActivity;
 import com.pridatra.panda.activity.MainActivity;
 import com.pridatra.panda.activity.Splash;
 import com.pridatra.panda.activity.WelcomeActivity;
+import com.pridatra.panda.base.App;
 import com.pridatra.panda.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as Android would under Robolectric: starts what is started, idles the main looper, reads screens. */
 public class Driver {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
 
     public Driver() {
+        // A fresh install: the settings store and the app's static flags outlive a Robolectric test.
+        SPUtils.getInstance().clear();
+        App.isCheck = App.isOpenLotShow = App.isMineShow = App.isOnSplash = false;
+        App.lastCodeTime = 60 * 1000;
+        App.shareRpkId = 0;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         server = StubServer.start(0);
         System.setProperty("panda.baseUrl", server.baseUrl());
     }
@@ -97,6 +112,8 @@ public class Driver {
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
             }
         }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && paused.remove(top)) top.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -105,7 +122,7 @@ public class Driver {
         if (intent.getComponent() == null) return;
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            if (!stack.isEmpty() && paused.add(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).pause();
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> c : stack) c.get().finish();
             }
@@ -123,13 +140,24 @@ public class Driver {
         return top() != null && top().getClass() == cls;
     }
 
+    /** The dialog in front: the last shown over the top activity that still shows. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && owner(shown.get(i).getContext()) == top()) return shown.get(i);
+        }
+        return null;
     }
 
+    private static Activity owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The latest toast's text, also where the toast carries its own view (ToastUtils). */
     public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView()).trim();
     }
 
     /** The root that is in front: the showing dialog, else the top activity. */

@@ -193,6 +193,13 @@ public class StubServer {
         points(u, points, "系统赠送");
     }
 
+    /** A day passes for this user's sign-in: the last sign-in moves one day back, so the streak goes on today. */
+    public synchronized void signedYesterday(String mobile) {
+        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
+        u.lastSign = u.lastSign.minusDays(1);
+    }
+
     // ---- HTTP ----
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(PREFIX.length());
@@ -656,8 +663,8 @@ public class StubServer {
         String q = r.s("date");
         String date = q != null && !q.isEmpty() ? q : draws.isEmpty() ? today() : draws.lastKey();
         Draw d = draws.get(date);
-        List<Code> l = codesWhere(c -> c.userId == u.id && c.date.equals(date));
-        l.sort(Comparator.comparingInt((Code c) -> c.level == 0 ? 9 : c.level)
+        List<Code> l = codesWhere(c -> c.userId == u.id && c.date.equals(date) && c.level > 0);
+        l.sort(Comparator.comparingInt((Code c) -> c.level)
                 .thenComparingInt(c -> d == null ? 0 : -score(c.code, d.open)).thenComparing(c -> c.time));
         return page(l.stream().map(this::lotName).collect(Collectors.toList()), r);
     }

@@ -96,10 +96,8 @@ public class ExchangeDetailActivity extends BaseActivity {
                             + item.getProvince() + item.getCity() + item.getAddressDetail());
                 } else if (id == R.id.tv_modify) {
                     showAddrDialog(new AddAddrDialog(mContext, item));
-                } else if (id == R.id.tv_del) {
-                    ToastUtils.showShort("暂不支持删除地址");
                 } else if (id == R.id.rad) {
-                    checkAddr(position);
+                    setDefaultAddr(item);
                 }
             }
         });
@@ -119,7 +117,28 @@ public class ExchangeDetailActivity extends BaseActivity {
     }
 
     /**
-     * The checked address receives the goods; the choice is kept on this screen only.
+     * Saves the address as the default (address/save with isDefault), then reloads the list.
+     */
+    private void setDefaultAddr(AddrInfo item) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", item.getId());
+        map.put("name", item.getName());
+        map.put("tel", item.getTel());
+        map.put("province", item.getProvince());
+        map.put("city", item.getCity());
+        map.put("addressDetail", item.getAddressDetail());
+        map.put("isDefault", true);
+        RetrofitUtils.getInstance().get(ApiImService.class).addAddr(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.getErrno() == 0) getAddrList();
+                    else ToastUtils.showShort(result.getErrmsg());
+                }, e -> ToastUtils.showShort("请求失败！"));
+    }
+
+    /**
+     * The checked address receives the goods.
      */
     private void checkAddr(int position) {
         List<AddrInfo> list = adapter.getData();

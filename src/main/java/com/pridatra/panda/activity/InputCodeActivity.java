@@ -74,9 +74,6 @@ public class InputCodeActivity extends BaseActivity {
         inputCode.setOnVerificationCodeCompleteListener(new VerificationCodeView.OnVerificationCodeCompleteListener() {
             @Override
             public void verificationCodeComplete(String code) {
-                // This resets the shared countdown before logging in, so a later visit to this
-                // screen requests a fresh code.
-                App.lastCodeTime = 60 * 1000;
                 login(code);
             }
 
@@ -164,6 +161,10 @@ public class InputCodeActivity extends BaseActivity {
                             }
 
                             ToastUtils.showShort("登陆成功！");
+                            // Stops the countdown and resets it, so a later visit to this screen
+                            // requests a fresh code.
+                            countDownTimer.cancel();
+                            App.lastCodeTime = 60 * 1000;
                             // Token, invite code and user are stored before MainActivity is
                             // started and this screen finishes.
                             UserInfoCache.getInstance().setToken(baseResult.getData().getToken());

@@ -5,6 +5,8 @@ import android.app.Application;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.Utils;
 import com.pridatra.panda.push.PushHelper;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class App extends Application {
     private static App instance;
@@ -16,6 +18,11 @@ public class App extends Application {
     public static long lastCodeTime = 60 * 1000;//验证码倒计时剩余时间
     public static int shareRpkId = 0;//分享任务的红包id
     public static String deviceId = "";
+
+    static {
+        // Lists whose layout holds no refresh header of its own get this one, so pull to refresh works there too.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+    }
 
     public static App getInstance() {
         return instance;

@@ -256,7 +256,7 @@ public class MessageFragment extends BaseFragment {
                                     nums[i].setText(""+info.getCode().charAt(i));
                                 }
                                 tvNo.setText(info.getLotDate() + "期开奖码");
-                                // Kept for tvMore and for adapter.setOpenCode in getLotName.
+                                // Kept for tvMore and for setOpenCode in getLotName and getMyLot.
                                 openCode = info.getCode();
                                 lotDate = info.getLotDate();
 
@@ -303,6 +303,7 @@ public class MessageFragment extends BaseFragment {
                             // is left unchanged.
                             if (result.getData() != null && result.getData().getList().size() > 0) {
                                 myCodeAdapter.setNewData(result.getData().getList());
+                                myCodeAdapter.setOpenCode(openCode);
                                 tvMore.setVisibility(View.VISIBLE);
                             }else {
                                 tvMore.setVisibility(View.GONE);

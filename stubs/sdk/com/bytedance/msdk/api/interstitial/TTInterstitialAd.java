@@ -6,6 +6,7 @@ package com.bytedance.msdk.api.interstitial;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.bytedance.msdk.api.AdSlot;
 
@@ -25,6 +26,7 @@ public class TTInterstitialAd {
     }
 
     public void showAd(Activity activity) {
+        Log.i("TTInterstitialAd", "shown on " + activity.getClass().getSimpleName());
         main.post(() -> {
             if (listener != null) listener.onInterstitialShow();
         });
