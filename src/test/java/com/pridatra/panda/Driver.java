@@ -122,6 +122,10 @@ public class Driver {
         if (intent.getComponent() == null) return;
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && onScreen(cls)) {
+                stack.get(stack.size() - 1).newIntent(intent);
+                return;
+            }
             if (!stack.isEmpty() && paused.add(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).pause();
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> c : stack) c.get().finish();
@@ -271,6 +275,13 @@ public class Driver {
         type(R.id.mVerificationCodeView, server.lastCaptcha(phone));
         if (!until(() -> onScreen(MainActivity.class), 5000)) throw new AssertionError("not logged in: " + top());
         run(1000);
+    }
+
+    /** loginFromSplash, then closes the dialogs of the first start: the home screen is in front. */
+    public void home(String phone) {
+        loginFromSplash(phone);
+        until(() -> dialog() != null, 2000);
+        for (Dialog d; (d = dialog()) != null; run(100)) d.dismiss();
     }
 
     public void type(int id, String text) {

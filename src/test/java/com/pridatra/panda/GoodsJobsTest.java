@@ -55,19 +55,9 @@ import java.util.List;
 public class GoodsJobsTest {
     private final Driver app = new Driver();
 
-    /** A fresh install and process: settings, the code countdown and the check flag outlive a test. */
-
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private void home(String phone) {
-        app.loginFromSplash(phone);
-        while (app.dialog() != null) {
-            app.dialog().dismiss();
-            app.run(100);
-        }
     }
 
     private ViewPager channels() {
@@ -156,7 +146,7 @@ public class GoodsJobsTest {
 
     @Test
     public void channelShowsItsGoodsAndCategoriesThatOpenTheirGoods() {
-        home("13907000103");
+        app.home("13907000103");
         View p2 = page(2);
         channels().setCurrentItem(2);
         RecyclerView rv = p2.findViewById(R.id.recyclerview);
@@ -170,7 +160,7 @@ public class GoodsJobsTest {
 
     @Test
     public void searchListsGoodsByNameAndShowsEmptyViewOnNoMatch() {
-        home("13907000104");
+        app.home("13907000104");
         app.top().findViewById(R.id.tv_search).performClick();
         app.run(300);
         assertTrue(app.onScreen(SearchGoodsActivity.class));
@@ -191,7 +181,7 @@ public class GoodsJobsTest {
 
     @Test
     public void detailShowsPicturesParticipantsHtmlRelatedRulesAndContact() {
-        home("13907000105");
+        app.home("13907000105");
         assertEquals("智能手机 8G+128G", openDetail(page(0).findViewById(R.id.recyclerview), 1));
         assertEquals("1999", text(R.id.tv_money));
         assertTrue(((RecyclerView) app.view(R.id.join_recyclerview)).getAdapter().getItemCount() > 0);
@@ -219,7 +209,7 @@ public class GoodsJobsTest {
 
     @Test
     public void drawCodesSpendVouchersThenAdsUpToSixKeepThemAndMoveOn() throws Exception {
-        home("13907000106");
+        app.home("13907000106");
         RecyclerView hot = page(0).findViewById(R.id.recyclerview);
         openDetail(hot, 1);
         GoodsDetailActivity first = (GoodsDetailActivity) app.top();
@@ -252,7 +242,7 @@ public class GoodsJobsTest {
 
     @Test
     public void leavingDetailOffersADrawByCodeCount() {
-        home("13907000107");
+        app.home("13907000107");
         openDetail(page(0).findViewById(R.id.recyclerview), 1);
         app.back();
         assertTrue(app.dialog() instanceof GoodsDetailBackDialog);
@@ -274,7 +264,7 @@ public class GoodsJobsTest {
 
     @Test
     public void favouriteTogglesAndMyFollowListsItUntilRemoved() {
-        home("13907000108");
+        app.home("13907000108");
         openDetail(page(0).findViewById(R.id.recyclerview), 2);
         app.tap(R.id.tv_fav);
         assertEquals("收藏成功，可在个人中心查看", Driver.toast());
@@ -296,7 +286,7 @@ public class GoodsJobsTest {
 
     @Test
     public void serverPagesGoodsAndKeepsPointsGoodsOut() throws Exception {
-        home("13907000109");
+        app.home("13907000109");
         JsonObject p3 = api("goods/list?page=3&limit=5").getAsJsonObject("data");
         assertEquals(13, p3.get("total").getAsInt()); // 18 goods, 5 of them points goods
         assertEquals(3, p3.get("pages").getAsInt());

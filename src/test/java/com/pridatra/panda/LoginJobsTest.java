@@ -39,20 +39,9 @@ import java.nio.charset.StandardCharsets;
 public class LoginJobsTest {
     private final Driver app = new Driver();
 
-    /** A fresh install and process: settings and the code countdown outlive a test, so reset them. */
-
     @After
     public void tearDown() {
         app.close();
-    }
-
-    /** The latest toast's text: ToastUtils writes it into the toast's view, not through Toast.setText. */
-
-    /** Logs in from Splash and closes what the home screen shows first. */
-    private void login(String phone) {
-        app.loginFromSplash(phone);
-        while (app.dialog() != null) app.dialog().dismiss();
-        app.run(100);
     }
 
     /** A first run up to the login screen: consent agreed, a welcome page tapped. */
@@ -174,7 +163,7 @@ public class LoginJobsTest {
     /** Phone login; a later launch goes home; once the session ends, a new login gets a fresh code. */
     @Test
     public void phoneLoginCachesTheUserAndLaterLaunchesFollowTheSession() {
-        login("13906000401");
+        app.home("13906000401");
         assertTrue(app.onScreen(MainActivity.class));
         assertFalse(loginScreensOpen());
         assertEquals("13906000401", UserInfoCache.getInstance().getUserInfo().getMobile());
@@ -294,8 +283,6 @@ public class LoginJobsTest {
         app.run(100);
     }
 
-    /** Resumes the screen in front, as Android does when the one over it closes (Driver only pauses it). */
-
     /** On the home screen: opens the Mine tab. */
     private void mineTab() {
         closeDialogs();
@@ -334,10 +321,11 @@ public class LoginJobsTest {
 
     @Test
     public void anExpiredSessionWarnsAndLeadsToLoginWithTheCacheCleared() {
-        login("13906000801");
+        app.home("13906000801");
         UserInfoCache.getInstance().setToken("expired");
         app.tapBehind(R.id.tv_mine);
         assertTrue(app.until(() -> app.onScreen(WarningActivity.class), 3000));
+        app.run(1000); // the tab's other calls get their expired answers too
         assertEquals("登录失效，请重新登陆！", ((TextView) app.top().findViewById(R.id.tv_content)).getText().toString());
         app.tap(R.id.btn_confirm);
         assertTrue(app.until(() -> app.onScreen(LoginActivity.class), 2000));
@@ -351,7 +339,7 @@ public class LoginJobsTest {
 
     @Test
     public void logoutFromSettingsEndsTheSessionOnBothSides() throws Exception {
-        login("13906000901");
+        app.home("13906000901");
         String token = UserInfoCache.getInstance().getToken();
         mineTab();
         app.tapBehind(R.id.tv_setting);
@@ -372,7 +360,7 @@ public class LoginJobsTest {
 
     @Test
     public void cancellationScreenAndDialogThenAboutShowsNameAndVersion() {
-        login("13906000902");
+        app.home("13906000902");
         mineTab();
         app.tapBehind(R.id.tv_about_me);
         assertTrue(app.until(() -> app.onScreen(AboutActivity.class), 1000));

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-
 import com.pridatra.panda.activity.DateRewardRecordActivity;
 import com.pridatra.panda.activity.DateRewardRecordActivity2;
 import com.pridatra.panda.activity.GoodsDetailActivity;
@@ -51,13 +50,6 @@ public class PrizeJobsTest {
 
     private static ApiImService api() {
         return RetrofitUtils.getInstance().get(ApiImService.class);
-    }
-
-    /** Logs in from Splash and closes what the home screen shows first. */
-    private void login(String phone) {
-        app.loginFromSplash(phone);
-        for (int i = 0; i < 5 && app.dialog() != null; i++) app.dialog().dismiss();
-        app.run(100);
     }
 
     /** Draws a code on a goods for the logged-in user, as the goods detail's button does. */
@@ -114,7 +106,7 @@ public class PrizeJobsTest {
 
     @Test
     public void prizeTabShowsNewestCodeAndOwnWinsWithDigitsMarked() {
-        login("13908000001");
+        app.home("13908000001");
         String a = code(1), b = code(3);
         app.server.draw(null, a);
         tab(R.id.tv_message);
@@ -134,7 +126,7 @@ public class PrizeJobsTest {
 
     @Test
     public void prizeTabWithoutOwnWinOffersTheHomeTab() {
-        login("13908000002");
+        app.home("13908000002");
         String a = code(2);
         app.server.draw(null, miss(a));
         tab(R.id.tv_message);
@@ -146,7 +138,7 @@ public class PrizeJobsTest {
 
     @Test
     public void winnersAreRankedByPositionalMatchInLevelsOneToThree() {
-        login("13908000003");
+        app.home("13908000003");
         String a = code(1), b = code(2), c = code(4);
         String open = app.server.draw(null, a);
         List<LotNamesInfo> w = api().getLotNames(TODAY).blockingFirst().getData();
@@ -168,7 +160,7 @@ public class PrizeJobsTest {
 
     @Test
     public void pastDrawOpensItsDetailWithWinnersMarked() {
-        login("13908000004");
+        app.home("13908000004");
         String a = code(5);
         app.server.draw(null, a);
         String oldest = LocalDate.now().minusDays(24).format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -197,7 +189,7 @@ public class PrizeJobsTest {
 
     @Test
     public void joinRecordListsTheGoodsDrawnOn() {
-        login("13908000005");
+        app.home("13908000005");
         code(1);
         code(3);
         tab(R.id.tv_mine);
@@ -213,7 +205,7 @@ public class PrizeJobsTest {
 
     @Test
     public void rewardRecordListsWinsByDateAndOpensThePrize() {
-        login("13908000006");
+        app.home("13908000006");
         String a = code(1);
         app.server.draw(null, a);
         tab(R.id.tv_mine);
@@ -230,7 +222,7 @@ public class PrizeJobsTest {
 
     @Test
     public void rulesLeadToTheMapAndToFeedback() {
-        login("13908000007");
+        app.home("13908000007");
         tab(R.id.tv_message);
         app.tap(R.id.img_question);
         await(RuleDescActivity.class, "高德地图官网");

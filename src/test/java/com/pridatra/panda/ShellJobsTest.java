@@ -54,19 +54,9 @@ public class ShellJobsTest {
     private static final int RED = 0xFFF54A45, GREY = 0xFF999999;
     private final Driver app = new Driver();
 
-    /** A fresh install: settings and the app's static flags outlive a test, so reset them. */
-
     @After
     public void tearDown() {
         app.close();
-    }
-
-    /** Logs in and closes the dialogs of the first start, leaving the home screen in front. */
-    private void home(String phone) {
-        app.loginFromSplash(phone);
-        app.until(() -> app.dialog() != null, 2000);
-        while (app.dialog() != null) app.dialog().dismiss();
-        app.run(100);
     }
 
     private static <D extends Dialog> D shown(Class<D> cls) {
@@ -83,8 +73,6 @@ public class ShellJobsTest {
     private static long logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
     }
-
-    /** The latest toast: ToastUtils shows its text in a view of its own. */
 
     private static void sleep(long ms) {
         try {
@@ -117,7 +105,7 @@ public class ShellJobsTest {
         String body = get(app.server.baseUrl() + "circleDynamic/cdList?page=1&limit=1", "1.0.0");
         int total = Integer.parseInt(body.replaceAll(".*\"total\":(\\d+).*", "$1"));
         assertTrue(total > 20);
-        home("13911000101");
+        app.home("13911000101");
         app.tapBehind(R.id.tv_show);
         RecyclerView list = page(ShowFragment.class).findViewById(R.id.recyclerview);
         List<?> posts = ((ShowAdapter) list.getAdapter()).getData();
@@ -208,7 +196,7 @@ public class ShellJobsTest {
     // ---- 3. invite prompt, 4. install link ----
     @Test
     public void firstHomeStartBindsTheFallbackInviter() {
-        home("13911000104");
+        app.home("13911000104");
         assertFalse(SPUtils.getInstance().getBoolean("FIRST_HOME", true));
         app.tapBehind(R.id.tv_mine);
         app.run(300);
@@ -219,7 +207,7 @@ public class ShellJobsTest {
 
     @Test
     public void invitePromptComesTwoSecondsInOnlyWithoutCachedCodeAndOnlyOnce() {
-        home("13911000105");
+        app.home("13911000105");
         app.run(2000);
         assertNull("own invite code is cached at login", shown(WriteInviteCodeDialog.class));
         SPUtils.getInstance().remove("USER_INVITE_CODE");
@@ -259,7 +247,7 @@ public class ShellJobsTest {
     // ---- 6. tab shell ----
     @Test
     public void tabsSwitchPagesShowSelectionAndFirstPrizeAndMineVisitsShowAnAd() {
-        home("13911000106");
+        app.home("13911000106");
         ViewPager pager = app.top().findViewById(R.id.viewpager);
         int[] tabs = {R.id.tv_home, R.id.tv_show, R.id.tv_message, R.id.tv_mine};
         for (int i : new int[]{1, 2, 0, 2, 3, 3}) {
@@ -278,7 +266,7 @@ public class ShellJobsTest {
     @Test
     public void inCheckModeNoTabAdAndBackLeavesOnlyWhenPressedTwiceWithinTwoSeconds() {
         app.server.setCheckMode(true);
-        home("13911000107");
+        app.home("13911000107");
         app.tapBehind(R.id.tv_message);
         app.tapBehind(R.id.tv_mine);
         assertEquals(0, logged("TTInterstitialAd", "shown"));
