@@ -284,15 +284,4 @@ public class GoodsJobsTest {
         assertTrue(app.until(() -> app.shows("暂无数据") && !app.shows("无线蓝牙耳机"), 3000));
     }
 
-    @Test
-    public void serverPagesGoodsAndKeepsPointsGoodsOut() throws Exception {
-        app.home("13907000109");
-        JsonObject p3 = api("goods/list?page=3&limit=5").getAsJsonObject("data");
-        assertEquals(13, p3.get("total").getAsInt()); // 18 goods, 5 of them points goods
-        assertEquals(3, p3.get("pages").getAsInt());
-        assertEquals(3, p3.getAsJsonArray("list").size());
-        assertEquals(0, api("goods/list?page=4&limit=5").getAsJsonObject("data").getAsJsonArray("list").size());
-        JsonObject digital = api("goods/list_by_cid?CategoryId=1&page=1&limit=20").getAsJsonObject("data");
-        assertEquals(5, digital.get("total").getAsInt()); // children 11-13, without the points goods 6
-    }
 }

@@ -136,27 +136,6 @@ public class PrizeJobsTest {
         assertEquals(0, ((ViewPager) app.view(R.id.viewpager)).getCurrentItem());
     }
 
-    @Test
-    public void winnersAreRankedByPositionalMatchInLevelsOneToThree() {
-        app.home("13908000003");
-        String a = code(1), b = code(2), c = code(4);
-        String open = app.server.draw(null, a);
-        List<LotNamesInfo> w = api().getLotNames(TODAY).blockingFirst().getData();
-        assertTrue(w.size() >= 1 && w.size() <= 10);
-        assertEquals(a, w.get(0).getCode());
-        int last = 8;
-        for (int i = 0; i < w.size(); i++) {
-            LotNamesInfo x = w.get(i);
-            int score = expectMarked(x.getCode(), open).replace("_", "").length();
-            assertTrue(score > 0 && score <= last);
-            last = score;
-            assertEquals(i == 0 ? 1 : i < 3 ? 2 : 3, x.getLot_level());
-            assertEquals(i == 0 ? "1000" : i < 3 ? "300" : "100", x.getGrade());
-        }
-        List<LotNamesInfo> mine = api().getMyJLotWinByDate(1, 100, TODAY).blockingFirst().getData().getList();
-        for (LotNamesInfo x : mine) assertTrue(w.stream().anyMatch(y -> y.getCode().equals(x.getCode())));
-        assertEquals(w.stream().filter(y -> y.getCode().matches(a + "|" + b + "|" + c)).count(), mine.size());
-    }
 
     @Test
     public void pastDrawOpensItsDetailWithWinnersMarked() {

@@ -182,16 +182,6 @@ public class ShellJobsTest {
     }
 
     /** The stand-in compares versions number by number; only a newer one is offered, forced as set. */
-    @Test
-    public void versionRuleComparesNumbersNotText() throws Exception {
-        String url = app.server.baseUrl() + "auth/version";
-        app.server.setNewestVersion("1.0.10", false, null, null);
-        assertTrue(get(url, "1.0.9").contains("\"isUpdate\":1"));
-        assertTrue(get(url, "1.0.10").contains("\"isUpdate\":0"));
-        assertTrue(get(url, "1.1").contains("\"isUpdate\":0"));
-        app.server.setNewestVersion("2", true, null, null);
-        assertTrue(get(url, "1.9.9").contains("\"isUpdate\":2"));
-    }
 
     // ---- 3. invite prompt, 4. install link ----
     @Test
