@@ -143,7 +143,7 @@ public class PrizeJobsTest {
         String a = code(5);
         app.server.draw(null, a);
         String oldest = LocalDate.now().minusDays(24).format(DateTimeFormatter.BASIC_ISO_DATE);
-        for (int d = 8; d <= 24; d++) app.server.draw(LocalDate.now().minusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE), null);
+        for (int d = 10; d <= 24; d++) app.server.draw(LocalDate.now().minusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE), null);
         tab(R.id.tv_message);
         app.tap(R.id.img_history);
         await(LotCodeHistoryActivity.class, TODAY + "期开奖码");

@@ -128,7 +128,7 @@ public class StubServer {
     private final TreeMap<String, Draw> draws = new TreeMap<>();
     private final List<Post> posts = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
-    private final LocalDate firstDay = LocalDate.now().minusDays(7);
+    private final LocalDate firstDay = LocalDate.now().minusDays(9);
     private int seq = 1;
     private boolean checkMode;
     private String newest, updUrl, updText;
@@ -935,7 +935,7 @@ public class StubServer {
         try (Reader rd = new InputStreamReader(in, StandardCharsets.UTF_8)) { return new JsonParser().parse(rd).getAsJsonObject(); }
     }
 
-    /** Categories, goods, other users with their past withdrawals, and their codes for the last 7 days and today. */
+    /** Categories, goods, other users with their past withdrawals, and their codes for the last 9 days and today. */
     private void seedData() {
         for (JsonElement e : seed.getAsJsonArray("categories")) {
             JsonObject c = e.getAsJsonObject();
