@@ -26,6 +26,8 @@ import com.pridatra.panda.activity.MainActivity;
 import com.pridatra.panda.activity.Splash;
 import com.pridatra.panda.activity.WelcomeActivity;
 import com.pridatra.panda.base.App;
+import com.pridatra.panda.dialog.MainRedPackgeDialog;
+import com.pridatra.panda.dialog.SignDialog;
 import com.pridatra.panda.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -153,6 +155,10 @@ public class Driver {
         return null;
     }
 
+    private static boolean shown(Class<? extends Dialog> cls) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(cls::isInstance);
+    }
+
     private static Activity owner(Context c) {
         while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
         return c instanceof Activity ? (Activity) c : null;
@@ -224,6 +230,18 @@ public class Driver {
         return front().findViewById(id);
     }
 
+    /** The home button, then the app's icon: every screen is stopped, then the top one comes back to the front. */
+    public void leaveAndReturn() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (paused.add(stack.get(i))) stack.get(i).pause();
+            stack.get(i).stop();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        paused.remove(stack.get(stack.size() - 1));
+        stack.get(stack.size() - 1).restart().resume();
+        step();
+    }
+
     public void back() {
         top().onBackPressed();
         step();
@@ -259,7 +277,7 @@ public class Driver {
 
     /**
      * A first run as a user makes it: Splash, consent agreed, welcome page tapped, phone number typed with the
-     * agreement ticked, the logged SMS code typed; ends on the home screen (MainActivity).
+     * agreement ticked, the logged SMS code typed; ends on the home screen (MainActivity) once its start-up dialogs came.
      */
     public void loginFromSplash(String phone) {
         launch(Splash.class);
@@ -274,6 +292,8 @@ public class Driver {
         until(() -> onScreen(InputCodeActivity.class) && server.lastCaptcha(phone) != null, 5000);
         type(R.id.mVerificationCodeView, server.lastCaptcha(phone));
         if (!until(() -> onScreen(MainActivity.class), 5000)) throw new AssertionError("not logged in: " + top());
+        // the home start's answers: the sign-in and red packet dialogs (none in check mode)
+        until(() -> App.isCheck || shown(SignDialog.class) && shown(MainRedPackgeDialog.class), 5000);
         run(1000);
     }
 

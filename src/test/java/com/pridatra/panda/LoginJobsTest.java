@@ -2,6 +2,7 @@ package com.pridatra.panda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.pridatra.panda.activity.*;
 import com.pridatra.panda.base.App;
 import com.pridatra.panda.dialog.CancellationDialog;
 import com.pridatra.panda.dialog.LoginTypeDialog;
+import com.pridatra.panda.http.ApiImService;
+import com.pridatra.panda.http.RetrofitUtils;
 import com.pridatra.panda.util.UserInfoCache;
 import com.pridatra.panda.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -168,6 +172,11 @@ public class LoginJobsTest {
         assertFalse(loginScreensOpen());
         assertEquals("13906000401", UserInfoCache.getInstance().getUserInfo().getMobile());
         assertFalse(UserInfoCache.getInstance().getInviteCode().isEmpty());
+        assertEquals(1, ShadowLog.getLogsForTag("TAG=========").stream().filter(l -> l.msg.contains("Splash   onCreate")).count());
+        app.leaveAndReturn();
+        assertTrue(app.onScreen(Splash.class));
+        View logo = app.top().findViewById(R.id.logo_layout);
+        assertTrue(app.until(() -> logo.getVisibility() == View.VISIBLE && app.onScreen(MainActivity.class), 3000));
         app.launch(Splash.class);
         assertTrue(app.until(() -> app.onScreen(MainActivity.class), 4000));
         closeDialogs();
@@ -351,16 +360,24 @@ public class LoginJobsTest {
         app.run(300);
         assertFalse(UserInfoCache.getInstance().isLogin());
         assertFalse(ActivityUtils.isActivityExistsInStack(MainActivity.class));
+        assertTrue(sessionEnded(token));
+    }
+
+    private boolean sessionEnded(String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + "user/myInviter").openConnection();
         c.setRequestProperty("key", token);
         try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"errno\":501"));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"errno\":501");
         }
     }
 
     @Test
-    public void cancellationScreenAndDialogThenAboutShowsNameAndVersion() {
-        app.home("13906000902");
+    public void cancellationScreenAndDialogThenAboutShowsNameAndVersion() throws Exception {
+        String phone = "13906000902";
+        app.home(phone);
+        app.server.addPoints(phone, 500);
+        String token = UserInfoCache.getInstance().getToken(), code = app.server.lastCaptcha(phone);
+        int id = UserInfoCache.getInstance().getUserInfo().getId();
         mineTab();
         app.tapBehind(R.id.tv_about_me);
         assertTrue(app.until(() -> app.onScreen(AboutActivity.class), 1000));
@@ -381,5 +398,12 @@ public class LoginJobsTest {
         app.run(300);
         assertFalse(UserInfoCache.getInstance().isLogin());
         assertFalse(ActivityUtils.isActivityExistsInStack(MainActivity.class));
+        assertTrue(sessionEnded(token));
+        submitPhone(phone, true);
+        assertTrue(app.until(() -> !code.equals(app.server.lastCaptcha(phone)), 3000));
+        app.type(R.id.mVerificationCodeView, app.server.lastCaptcha(phone));
+        assertTrue(app.until(() -> app.onScreen(MainActivity.class), 3000));
+        assertNotEquals(id, UserInfoCache.getInstance().getUserInfo().getId());
+        assertEquals("0", RetrofitUtils.getInstance().get(ApiImService.class).getAssets().blockingFirst().getData().get(0).getTotalAmount());
     }
 }

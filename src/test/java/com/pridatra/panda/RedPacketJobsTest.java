@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -110,7 +112,8 @@ public class RedPacketJobsTest {
         assertTrue(app.shows("恭喜你获得 20.00 元提现资格"));
         Field player = RedPackgeMoneyDialog.class.getDeclaredField("mediaPlayer");
         player.setAccessible(true);
-        assertTrue("celebrate.wav plays", ((MediaPlayer) player.get(app.dialog())).isPlaying());
+        State played = shadowOf((MediaPlayer) player.get(app.dialog())).getState();
+        assertTrue("celebrate.wav plays", played == State.STARTED || played == State.PLAYBACK_COMPLETED);
         assertTrue(app.shows("老王"));
         app.tap(R.id.btn_submit);
         await(RedPackgeGuideDialog.class);

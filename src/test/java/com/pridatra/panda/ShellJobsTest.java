@@ -2,7 +2,6 @@ package com.pridatra.panda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +11,11 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,10 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,22 +145,32 @@ public class ShellJobsTest {
 
     // ---- 2. update check ----
     @Test
-    public void newerVersionOffersUpdateAndApkGoesToDownloadManager() {
+    public void newerVersionOffersUpdateAndApkGoesToDownloadManager() throws Exception {
         String apk = app.server.baseUrl() + "panda-1.0.1.apk";
         app.server.setNewestVersion("1.0.1", false, apk, "新版本：修复问题");
         app.loginFromSplash("13911000102");
+        assertTrue(app.until(() -> shown(UploadDialog.class) != null, 3000));
         UploadDialog d = shown(UploadDialog.class);
-        assertNotNull(d);
         assertEquals("新版本：修复问题", text(d.getWindow().getDecorView(), R.id.tv_content));
         assertEquals(View.VISIBLE, d.findViewById(R.id.img_close).getVisibility());
         d.findViewById(R.id.bt_confirm).performClick();
         assertEquals("已进入后台下载，可在通知栏查看下载进度", Driver.toast());
         ShadowDownloadManager dm = shadowOf((DownloadManager) app.top().getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, dm.getRequestCount());
-        DownloadManager.Request r = null;
-        for (long id = 0; r == null && id < 3; id++) r = dm.getRequest(id);
+        long id = 0;
+        while (dm.getRequest(id) == null && id < 3) id++;
+        DownloadManager.Request r = dm.getRequest(id);
         assertEquals(apk, shadowOf(r).getUri().toString());
-        assertTrue(shadowOf(r).getDestination().getPath().endsWith("/apk/pandaMall.apk"));
+        File dest = new File(shadowOf(r).getDestination().getPath());
+        assertTrue(dest.getPath().endsWith("/apk/pandaMall.apk"));
+        Files.write(dest.toPath(), new byte[]{'P', 'K'}); // what the system downloads
+        app.top().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.pridatra.panda.utilcode.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("/apk/pandaMall.apk"));
         d.findViewById(R.id.img_close).performClick();
         assertFalse(d.isShowing());
     }
@@ -166,8 +179,8 @@ public class ShellJobsTest {
     public void forcedUpdateCannotBeClosedAndOpensPageWithInviteCode() {
         app.server.setNewestVersion("1.0.1", true, app.server.baseUrl() + "share.html", "必须更新");
         app.loginFromSplash("13911000103");
+        assertTrue(app.until(() -> shown(UploadDialog.class) != null, 3000));
         UploadDialog d = shown(UploadDialog.class);
-        assertNotNull(d);
         assertEquals(View.GONE, d.findViewById(R.id.img_close).getVisibility());
         assertFalse(shadowOf(d).isCancelable());
         d.onBackPressed();
@@ -208,7 +221,7 @@ public class ShellJobsTest {
         WriteInviteCodeDialog d = shown(WriteInviteCodeDialog.class);
         d.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入邀请码！", Driver.toast());
-        app.type(R.id.et_code, "4SK3");
+        ((EditText) d.findViewById(R.id.et_code)).setText("4SK3");
         d.findViewById(R.id.btn_confirm).performClick();
         assertTrue(app.until(() -> "您已绑定过邀请人".equals(Driver.toast()), 2000));
         assertTrue(d.isShowing());

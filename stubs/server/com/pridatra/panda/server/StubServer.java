@@ -129,7 +129,7 @@ public class StubServer {
     private final List<Post> posts = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final LocalDate firstDay = LocalDate.now().minusDays(9);
-    private int seq = 1;
+    private int seq = 1, nextUserId = 10001;
     private boolean checkMode;
     private String newest, updUrl, updText;
     private boolean force;
@@ -256,6 +256,7 @@ public class StubServer {
             case "auth/login_by_weixin": return loginByWx(r);
             case "auth/bindPhone": return bindPhone(me(r), r);
             case "auth/logout": if (r.key != null) tokens.remove(r.key); return null;
+            case "auth/cancellation": return cancel(me(r));
             case "auth/bindInviter_v2": return bindInviter(me(r), r.s("inviteCode"));
             case "auth/check": return checkMode;
             case "auth/version": return version(r.version);
@@ -319,10 +320,10 @@ public class StubServer {
             case "assets/assets_record": {
                 User u = me(r);
                 boolean pts = r.i("coinType", 1) == 1;
-                return page((pts ? u.pointRecs : u.cashRecs).stream().map(x -> m("remark", x.remark,
+                return page((pts ? u.pointRecs : u.cashRecs).stream().filter(x -> x.amount > 0).map(x -> m("remark", x.remark,
                         "createTime", TIME.format(x.time), "amount", pts ? "" + (int) x.amount : money(x.amount))).collect(Collectors.toList()), r);
             }
-            case "assets/rpk_record": return page(me(r).cashRecs.stream().map(x -> m("remark", x.remark,
+            case "assets/rpk_record": return page(me(r).cashRecs.stream().filter(x -> x.amount > 0).map(x -> m("remark", x.remark,
                     "createTime", TIME.format(x.time), "amount", money(x.amount))).collect(Collectors.toList()), r);
             case "assets/withdraw_deposit": return withdraw(me(r), r);
             case "assets/withdraw_deposit_list": return page(me(r).wds.stream().map(x -> m("amount", money(x.amount),
@@ -397,7 +398,7 @@ public class StubServer {
 
     private User newUser(String nickname) {
         User u = new User();
-        u.id = 10001 + users.size();
+        u.id = nextUserId++;
         u.nickname = nickname;
         u.avatar = pic("u" + u.id);
         String abc = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -493,6 +494,18 @@ public class StubServer {
         u.invitedAt = LocalDateTime.now();
         inv.adNum++;
         cash(inv, seed.get("inviteReward").getAsDouble(), "邀请好友奖励");
+        return null;
+    }
+
+    /** Removes the user and all that is theirs: sessions, phone and WeChat bindings, codes (past wins too), likes, invitees' link. */
+    private Object cancel(User u) {
+        tokens.values().removeIf(id -> id == u.id);
+        wxUsers.values().removeIf(id -> id == u.id);
+        codes.removeIf(c -> c.userId == u.id);
+        for (Draw d : draws.values()) d.winners.removeIf(c -> c.userId == u.id);
+        for (Post p : posts) p.likes.remove(u.id);
+        for (User x : users.values()) if (Integer.valueOf(u.id).equals(x.inviterId)) x.inviterId = null;
+        users.remove(u.id);
         return null;
     }
 

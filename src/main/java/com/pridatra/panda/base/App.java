@@ -1,9 +1,12 @@
 package com.pridatra.panda.base;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.Utils;
+import com.pridatra.panda.activity.Splash;
 import com.pridatra.panda.push.PushHelper;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -35,6 +38,51 @@ public class App extends Application {
         Utils.init(this);
         deviceId = DeviceUtils.getAndroidID();
         PushHelper.preInit(this);
+        registerActivityLifecycleCallbacks(new BackToFront());
+    }
+
+    /**
+     * Counts started activities; when the app comes back to the front after all of them were
+     * stopped, and no splash is on screen, shows the splash again (it only finishes after its ad).
+     */
+    private class BackToFront implements ActivityLifecycleCallbacks {
+        private int started;
+        private boolean inBackground;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0 && inBackground && !isOnSplash) {
+                Splash.actionStart2(App.this);
+            }
+            inBackground = false;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--started == 0 && !activity.isChangingConfigurations()) {
+                inBackground = true;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /**

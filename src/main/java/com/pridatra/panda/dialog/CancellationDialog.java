@@ -19,8 +19,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Last confirmation before the account is cancelled. Confirming logs out on the server, clears the
- * cached user and leaves only the login screen.
+ * Last confirmation before the account is cancelled. Confirming cancels the account on the server,
+ * clears the cached user and leaves only the login screen.
  */
 public class CancellationDialog extends BaseDialog {
 
@@ -48,7 +48,7 @@ public class CancellationDialog extends BaseDialog {
 
     private void cancellation() {
         RetrofitUtils.getInstance().get(ApiImService.class)
-                .logout()
+                .cancellation()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult>() {

@@ -173,6 +173,9 @@ public interface ApiImService {
     @POST("auth/logout")
     Observable<BaseResult> logout();
 
+    @POST("auth/cancellation")
+    Observable<BaseResult> cancellation();
+
     @GET("auth/captcha")
     Observable<BaseResult> captcha(@Query("phoneNumber") String phoneNumber);
 
