@@ -156,6 +156,7 @@ public class GoodsJobsTest {
         assertTrue(app.until(() -> app.onScreen(CategoryGoodsActivity.class) && app.shows("空气炸锅"), 3000));
         assertEquals("厨房电器", text(R.id.tv_title));
         assertFalse(app.shows("吹风机") || app.shows("电热水壶"));
+        assertEquals("空气炸锅", openDetail(app.view(R.id.recyclerview), 1));
     }
 
     @Test

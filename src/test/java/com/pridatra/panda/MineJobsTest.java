@@ -184,6 +184,9 @@ public class MineJobsTest {
                 && Driver.texts(app.view(R.id.tablayout)).equals("数码\n家电\n美妆\n食品\n"), 3000));
         assertEquals("数据线三合一\n500积分\n电动牙刷\n1200积分\n牛肉干\n200积分\n", Driver.texts(app.view(R.id.recyclerview_remind)));
         assertTrue(((android.view.ViewGroup) app.view(R.id.advLayout)).getChildCount() > 0);
+        app.tap(R.id.img_question);
+        assertTrue(app.dialog() instanceof SimpleTipsDialog && app.shows("3.积分每个月月底会进行清零"));
+        app.tap(R.id.btn_confirm);
         assertTrue(app.until(() -> Driver.texts(channel(1)).contains("电热水壶\n") && Driver.texts(channel(1)).contains("电动牙刷\n"), 3000));
         app.tap(R.id.tv_record);
         assertTrue(app.until(() -> app.onScreen(ExchangRecordActivity.class) && app.shows("暂无数据"), 3000));

@@ -219,5 +219,9 @@ public class PrizeJobsTest {
         app.tap(R.id.btn_submit);
         assertTrue(app.until(() -> "提交成功，感谢您的反馈！".equals(Driver.toast()), 3000));
         await(RuleDescActivity.class, "开奖规则");
+        app.tapText("其他说明");
+        rulePage().findViewById(R.id.ll_contact).performClick();
+        await(ServiceActivity2.class, "提交反馈");
+        assertEquals("规则", app.top().getIntent().getStringExtra("from"));
     }
 }

@@ -90,7 +90,7 @@ public class CategoryGoodsActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-
+                GoodsDetailActivity.actionStart(mContext, CategoryGoodsActivity.this.adapter.getItem(position).getId());
             }
         });
 

@@ -26,6 +26,7 @@ import com.pridatra.panda.R;
 import com.pridatra.panda.adapter.JifenGoodsRemindAdapter;
 import com.pridatra.panda.adapter.ViewStatePagerAdapter;
 import com.pridatra.panda.base.BaseActivity;
+import com.pridatra.panda.dialog.SimpleTipsDialog;
 import com.pridatra.panda.entity.AssetsInfo;
 import com.pridatra.panda.entity.BaseResult;
 import com.pridatra.panda.entity.ChannelInfo;
@@ -117,6 +118,10 @@ public class JifenShopActivity extends BaseActivity {
         findViewById(R.id.img_question).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                new SimpleTipsDialog(mContext, "知道了", "1.积分可以用于兑换抽多多优惠券以及其他实物奖品\n" +
+                        "2.积分通过抽多多抢购中奖即可获得\n" +
+                        "3.积分每个月月底会进行清零\n" +
+                        "4.任何通过不正当手段(包括但不限于侵犯第三个合法权益、作弊、扰乱系统、实施网络攻击、批量注册、用机器注册账号、用机器模拟客户端等方式)获得积分，抽多多有权冻结或撤销用户获得的幸运币并要求相关赔偿").show();
             }
         });
         findViewById(R.id.tv_record).setOnClickListener(new View.OnClickListener() {

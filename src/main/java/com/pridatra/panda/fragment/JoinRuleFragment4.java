@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridatra.panda.R;
+import com.pridatra.panda.activity.ServiceActivity2;
 import com.pridatra.panda.base.BaseFragment;
 
 /**
@@ -42,7 +43,7 @@ public class JoinRuleFragment4 extends BaseFragment {
         llContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ServiceActivity2.actionStart(getActivity(), "规则");
             }
         });
     }
