@@ -33,6 +33,7 @@ import com.pridatra.panda.dialog.GetLotCodeDialog;
 import com.pridatra.panda.dialog.GoodsDetailBackDialog;
 import com.pridatra.panda.dialog.GoodsDetailBackDialog2;
 import com.pridatra.panda.dialog.MainRedPackgeDialog;
+import com.pridatra.panda.dialog.SignDialog;
 import com.pridatra.panda.dialog.SimpleTipsDialog;
 import com.pridatra.panda.fragment.HomeFragment;
 import com.pridatra.panda.util.UserInfoCache;
@@ -115,6 +116,7 @@ public class GoodsJobsTest {
     @Test
     public void homeTabShowsChannelsBannerNewGoodsAndHotListThatOpenDetails() {
         app.loginFromSplash("13907000101");
+        if (app.dialog() instanceof SignDialog) app.tap(R.id.img_close);
         assertTrue(app.until(() -> app.dialog() instanceof MainRedPackgeDialog, 3000));
         app.dialog().dismiss();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) ((View) channels().getParent()).findViewById(R.id.tablayout)).getChildAt(0);

@@ -91,6 +91,7 @@ public class RedPacketJobsTest {
     /** Logs in and opens the first red packet, ending on RedPackgeMoneyDialog with its list. */
     private void openFirstPacket(String phone) {
         app.loginFromSplash(phone);
+        if (front(SignDialog.class)) app.tap(R.id.img_close);
         await(MainRedPackgeDialog.class);
         app.tap(R.id.img_open);
         await(RedPackgeMoneyDialog.class);
