@@ -133,6 +133,7 @@ public class StubServer {
     private boolean checkMode;
     private String newest, updUrl, updText;
     private boolean force;
+    private final Map<String, Integer> failNext = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -174,6 +175,9 @@ public class StubServer {
         if (url != null) updUrl = url;
         if (text != null) updText = text;
     }
+
+    /** The next call of this path (e.g. "goods/list") answers errno 502 with this HTTP status (500: the call fails). */
+    public synchronized void failNext(String path, int status) { failNext.put(path, status); }
 
     /** The SMS code last sent to the phone, or null. */
     public synchronized String lastCaptcha(String phone) { return sentCodes.get(phone); }
@@ -221,7 +225,11 @@ public class StubServer {
             int status = 200;
             try {
                 Object data;
-                synchronized (this) { settle(); data = route(path, r); }
+                synchronized (this) {
+                    Integer fail = failNext.remove(path);
+                    if (fail != null) { status = fail; throw new Fail(502, "系统繁忙，请稍后再试"); }
+                    settle(); data = route(path, r);
+                }
                 out.put("errno", 0); out.put("errmsg", ""); out.put("data", data);
             } catch (Fail f) {
                 out.put("errno", f.no); out.put("errmsg", f.getMessage());
