@@ -190,6 +190,13 @@ public class StubServer {
         return draw0(d, openCode == null ? randomOpen() : openCode).open;
     }
 
+    /** Gives the user holding this phone number a draw code on a goods for a day (yyyyMMdd), as lottery/lot_code does for today; returns it. */
+    public synchronized String code(String mobile, int goodsId, String date) {
+        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
+        return newCode(u, goods(goodsId), date, LocalDateTime.now()).code;
+    }
+
     /** Credits points (coinType 1) to the user holding this phone number. */
     public synchronized void addPoints(String mobile, int points) {
         User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
