@@ -216,6 +216,12 @@ public class GoodsJobsTest {
         RecyclerView hot = page(0).findViewById(R.id.recyclerview);
         openDetail(hot, 1);
         GoodsDetailActivity first = (GoodsDetailActivity) app.top();
+        app.server.failNext("adOrder/subAd", 200); // a refused voucher, then a failed call: the loading closes
+        app.tap(R.id.fl_lot);
+        assertTrue(app.until(() -> app.dialog() == null && "系统繁忙，请稍后再试".equals(Driver.toast()), 3000));
+        app.server.failNext("adOrder/subAd", 500);
+        app.tap(R.id.fl_lot);
+        assertTrue(app.until(() -> app.dialog() == null, 3000));
         List<String> codes = new ArrayList<>();
         app.tap(R.id.fl_lot);
         codes.add(nextCode());
@@ -280,6 +286,9 @@ public class GoodsJobsTest {
         assertEquals("已收藏", text(R.id.tv_fav));
         app.tap(R.id.tv_fav);
         assertEquals("已取消收藏", Driver.toast());
+        app.server.failNext("collect/addordelete", 500); // offline: the app stays and says so
+        app.tap(R.id.tv_fav);
+        assertTrue(app.until(() -> Driver.toast().startsWith("网络异常"), 3000));
         app.back();
         app.tap(R.id.img_close);
         assertTrue(app.onScreen(MyFollowActivity.class));

@@ -38,6 +38,8 @@ import com.pridatra.panda.dialog.SimpleTipsDialog;
 import com.pridatra.panda.dialog.WriteInviteCodeDialog;
 import com.pridatra.panda.fragment.HomeFragment;
 import com.pridatra.panda.fragment.MineFragment;
+import com.pridatra.panda.http.ApiImService;
+import com.pridatra.panda.http.RetrofitUtils;
 import com.pridatra.panda.util.UserInfoCache;
 
 import org.junit.After;
@@ -49,6 +51,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -170,7 +174,10 @@ public class MineJobsTest {
         assertEquals("25", text(R.id.tv_jifen));
         RecyclerView list = app.view(R.id.recyclerview);
         assertFalse(Driver.texts(list).contains("+5\n"));
+        app.server.failNext("assets/assets_record", 500); // page 2 fails; the footer's retry asks for page 2 again
         list.scrollToPosition(20);
+        assertTrue(app.until(() -> Driver.texts(list).contains("加载失败，点击重试"), 3000));
+        app.tapItem(R.id.recyclerview, 20);
         assertTrue(app.until(() -> list.getAdapter().getItemCount() == 22, 3000));
         assertEquals("+5", ((TextView) row(list, 20).findViewById(R.id.tv_amount)).getText().toString());
         assertTrue(Driver.texts(row(list, 21)).contains("没有更多了"));
@@ -276,6 +283,24 @@ public class MineJobsTest {
         assertEquals("保存成功！", Driver.toast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "pandaMall").listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
+    @Test
+    public void exchangeRecordRetriesAFailedPage() {
+        mine("13909000110", 21 * 300);
+        openGoods(2);
+        addAddress("赵六");
+        Map<String, Object> order = new HashMap<>();
+        order.put("goodsId", 13);
+        for (int i = 0; i < 20; i++) RetrofitUtils.getInstance().get(ApiImService.class).submitOrder(order).blockingFirst();
+        app.tap(R.id.btn_exchange);
+        assertTrue(app.until(() -> app.onScreen(ExchangRecordActivity.class) && app.shows("支付300积分"), 3000));
+        app.server.failNext("order/list", 200);
+        RecyclerView list = app.view(R.id.recyclerview);
+        list.scrollToPosition(20);
+        assertTrue(app.until(() -> app.shows("加载失败，点击重试"), 3000));
+        app.tapItem(R.id.recyclerview, 20);
+        assertTrue(app.until(() -> list.getAdapter().getItemCount() == 22, 3000));
     }
 
     /** A first run for a phone that logged in before: as Driver.loginFromSplash, but waits for the new SMS code. */

@@ -143,15 +143,24 @@ public class PrizeJobsTest {
         String a = code(5);
         app.server.draw(null, a);
         String oldest = LocalDate.now().minusDays(24).format(DateTimeFormatter.BASIC_ISO_DATE);
-        for (int d = 10; d <= 24; d++) app.server.draw(LocalDate.now().minusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE), null);
+        for (int d = 10; d <= 23; d++) app.server.draw(LocalDate.now().minusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE), null);
+        app.server.draw(oldest, app.server.code("13908000004", 5, oldest)); // the day's only code: one prize
         tab(R.id.tv_message);
         app.tap(R.id.img_history);
         await(LotCodeHistoryActivity.class, TODAY + "期开奖码");
+        app.server.failNext("lottery/open_code", 200); // page 2 fails; the footer's retry asks for page 2 again
         RecyclerView days = app.view(R.id.recyclerview);
+        days.scrollToPosition(20);
+        await(LotCodeHistoryActivity.class, "加载失败，点击重试");
+        app.tapItem(R.id.recyclerview, 20);
         assertTrue("page 2 of past draws", app.until(() -> {
             days.scrollToPosition(days.getAdapter().getItemCount() - 1);
             return app.shows(oldest + "期开奖码");
         }, 4000));
+        app.tapItem(R.id.recyclerview, days.getAdapter().getItemCount() - 2);
+        await(LotDetailActivity.class, oldest + "期开奖码");
+        assertTrue(app.until(() -> Driver.texts(app.view(R.id.recyclerview)).contains("快充充电宝 10000mAh"), 3000));
+        app.back();
         days.scrollToPosition(0);
         app.tapItem(R.id.recyclerview, 0);
         await(LotDetailActivity.class, "恭喜获得1000积分");

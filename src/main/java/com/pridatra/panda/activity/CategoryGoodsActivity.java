@@ -131,6 +131,7 @@ public class CategoryGoodsActivity extends BaseActivity {
                             // A failure on page 1 only stops the refresh indicator. The previous
                             // list or the empty view stays.
                             if (pageNo != DEFAULT_PAGENO) {
+                                pageNo--;
                                 adapter.loadMoreFail();
                             }
                         }
@@ -141,6 +142,7 @@ public class CategoryGoodsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         if (pageNo != DEFAULT_PAGENO) {
+                            pageNo--;
                             adapter.loadMoreFail();
                         }
                         refreshLayout.finishRefresh();

@@ -124,6 +124,7 @@ public class ExchangRecordActivity extends BaseActivity {
                     // On page 1, a failure leaves the current list as it is and only stops the
                     // refresh.
                     if (pageNo != DEFAULT_PAGENO) {
+                        pageNo--;
                         adapter.loadMoreFail();
                     }
                 }
@@ -134,6 +135,7 @@ public class ExchangRecordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 if (pageNo != DEFAULT_PAGENO) {
+                    pageNo--;
                     adapter.loadMoreFail();
                 }
                 refreshLayout.finishRefresh();

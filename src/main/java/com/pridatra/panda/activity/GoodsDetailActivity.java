@@ -458,7 +458,9 @@ public class GoodsDetailActivity extends BaseActivity {
                 .collection(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> {
+                    if (result.getErrno() != 0) ToastUtils.showShort(result.getErrmsg());
+                }, e -> ToastUtils.showShort(StringUtils.getString(R.string.net_error) + e.getMessage()));
     }
 
     /**
@@ -555,8 +557,8 @@ public class GoodsDetailActivity extends BaseActivity {
      * 处理抽奖事件
      */
     private void handlerLot(int lotCodeNum) {
-        // Label by code count: 0 shows "免费抢购", 2 to 5 shows "增加中奖率", and 6 or more shows "待开奖".
-        if (lotCodeNum < 6 && lotCodeNum > 1)
+        // Label by code count: 0 shows "免费抢购", 1 to 5 shows "增加中奖率", and 6 or more shows "待开奖".
+        if (lotCodeNum < 6 && lotCodeNum > 0)
             tvGoLot.setText("增加中奖率");
         if (lotCodeNum == 0)
             tvGoLot.setText("免费抢购");
@@ -569,8 +571,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
 
     private void gotoLot() {
-        // This loading is closed later by goLot's callbacks, the ad listener, or the limit branch
-        // in getAdv.
+        // This loading is closed later by goLot's callbacks, subAdv's failures, the ad listener, or
+        // the limit branch in getAdv.
         LoadUtils.showLoading(this, "正在生成抢购码", false);
         getAdv(true);
     }
@@ -736,7 +738,7 @@ public class GoodsDetailActivity extends BaseActivity {
                                 relatedGoodsAdapter.getData().addAll(listBaseResult.getData());
                                 relatedGoodsAdapter.notifyDataSetChanged();
                             } else {
-                                relatedLayout.setVisibility(View.VISIBLE);
+                                relatedLayout.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -921,13 +923,14 @@ public class GoodsDetailActivity extends BaseActivity {
                             // Refreshes advNum so the next getAdv sees the reduced voucher count.
                             getAdvNum();
                         } else {
+                            LoadUtils.stopLoading();
                             ToastUtils.showShort(baseResult.getErrmsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LoadUtils.stopLoading();
                     }
 
                     @Override

@@ -84,6 +84,7 @@ public class InputCodeActivity extends BaseActivity {
         tvRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                countDownTimer.start();
                 sendMsgCode();
             }
         });

@@ -155,6 +155,7 @@ public class InviteDetailActivity extends BaseActivity {
                             // A first-page failure has no load-more footer to mark, so only the
                             // refresh indicator is stopped.
                             if (pageNo != 1) {
+                                pageNo--;
                                 adapter.loadMoreFail();
                             }
                         }
@@ -166,6 +167,7 @@ public class InviteDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         if (pageNo != 1) {
+                            pageNo--;
                             adapter.loadMoreFail();
                         }
                         refreshLayout.finishRefresh();

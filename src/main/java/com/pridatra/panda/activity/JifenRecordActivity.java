@@ -139,6 +139,7 @@ public class JifenRecordActivity extends BaseActivity {
                             // A failure on page 1 has no load-more footer, so only the refresh
                             // indicator is stopped.
                             if (pageNo != 1) {
+                                pageNo--;
                                 adapter.loadMoreFail();
                             }
                         }
@@ -149,6 +150,7 @@ public class JifenRecordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         if (pageNo != 1) {
+                            pageNo--;
                             adapter.loadMoreFail();
                         }
                         refreshLayout.finishRefresh();

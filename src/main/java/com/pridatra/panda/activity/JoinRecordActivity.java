@@ -125,6 +125,7 @@ public class JoinRecordActivity extends BaseActivity {
                     // A failed first page only ends the refresh. The current rows stay, and
                     // load-more is left untouched.
                     if (pageNo != DEFAULT_PAGENO) {
+                        pageNo--;
                         adapter.loadMoreFail();
                     }
                 }
@@ -135,6 +136,7 @@ public class JoinRecordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 if (pageNo != DEFAULT_PAGENO) {
+                    pageNo--;
                     adapter.loadMoreFail();
                 }
                 refreshLayout.finishRefresh();

@@ -127,8 +127,10 @@ public class LotCodeHistoryActivity extends BaseActivity {
                         } else {
                             // On page 1 no load-more is in progress, so only the refresh indicator
                             // needs finishing.
-                            if (pageNo != DEFAULT_PAGENO)
+                            if (pageNo != DEFAULT_PAGENO) {
+                                pageNo--;
                                 adapter.loadMoreFail();
+                            }
                         }
                         // finishRefresh runs on every outcome so the pull indicator never stays
                         // spinning.
@@ -138,8 +140,10 @@ public class LotCodeHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (pageNo != DEFAULT_PAGENO)
+                        if (pageNo != DEFAULT_PAGENO) {
+                            pageNo--;
                             adapter.loadMoreFail();
+                        }
                         refreshLayout.finishRefresh();
                     }
 

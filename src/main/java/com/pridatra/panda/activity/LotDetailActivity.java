@@ -151,9 +151,9 @@ public class LotDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseResult<List<LotNamesInfo>> baseResult) {
                         if (baseResult.getErrno() == 0) {
-                            // The prize list is shown only with at least two entries. With fewer
-                            // entries, or on a nonzero errno, the empty view stays.
-                            if (baseResult.getData() != null && baseResult.getData().size() >= 2) {
+                            // The prize list is shown with at least one entry. With none, or on a
+                            // nonzero errno, the empty view stays.
+                            if (baseResult.getData() != null && baseResult.getData().size() >= 1) {
                                 adapter.setNewData(baseResult.getData());
                                 // The open code is set again after setNewData so the adapter has
                                 // it alongside the new rows.
