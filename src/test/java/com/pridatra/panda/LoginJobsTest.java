@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -73,6 +74,7 @@ public class LoginJobsTest {
         assertTrue(app.until(() -> app.onScreen(WebActivity.class), 1000));
         assertEquals(title, ((TextView) app.top().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(app.server.baseUrl() + page, shadowOf((WebView) app.top().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) app.top().findViewById(R.id.webview)).getSettings().getMixedContentMode());
         app.back();
     }
 

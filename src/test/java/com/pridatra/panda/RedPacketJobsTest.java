@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pridatra.panda.activity.WithDrawModifyActivity;
 import com.pridatra.panda.activity.WithDrawRecordActivity;
 import com.pridatra.panda.activity.YueRecordActivity;
@@ -310,5 +312,33 @@ public class RedPacketJobsTest {
         app.tap(R.id.tv_detail);
         assertTrue(app.until(() -> app.onScreen(WithDrawRecordActivity.class) && app.shows("签到红包提现到支付宝(139****77)"), 3000));
         assertFalse(api().getSignInfo().blockingFirst().getData().isWd());
+    }
+
+    /** The list in front has 25 rows: its page 2 fails (HTTP status 500, or 200 with an errno), a tap retries, page 2 shows. */
+    private void retryFailedPage(String path, int status, String lastRow) {
+        RecyclerView list = app.view(R.id.recyclerview);
+        assertTrue(app.until(() -> list.getAdapter().getItemCount() == 21, 3000));
+        app.server.failNext(path, status);
+        list.scrollToPosition(20);
+        assertTrue(app.until(() -> app.shows("加载失败，点击重试"), 3000));
+        app.tapText("加载失败，点击重试");
+        assertTrue(app.until(() -> list.getAdapter().getItemCount() == 26, 3000));
+        list.scrollToPosition(25);
+        app.run(100);
+        assertTrue(app.shows(lastRow + "\n") && app.shows("没有更多了"));
+    }
+
+    @Test
+    public void balanceAndWithdrawalRecordsRetryAFailedPage() {
+        app.loginFromSplash("13910000010");
+        for (int i = 1; i <= 25; i++) app.server.addCash("13910000010", i);
+        for (int i = 1; i <= 25; i++) app.server.addWithdrawal("13910000010", i);
+        closeAll();
+        app.tapBehind(R.id.tv_yue);
+        assertTrue(app.until(() -> app.onScreen(YueRecordActivity.class), 3000));
+        retryFailedPage("assets/rpk_record", 500, "+1.00");
+        app.tap(R.id.tv_detail);
+        assertTrue(app.until(() -> app.onScreen(WithDrawRecordActivity.class), 3000));
+        retryFailedPage("assets/withdraw_deposit_list", 200, "¥1.00");
     }
 }

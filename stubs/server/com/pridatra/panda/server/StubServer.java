@@ -197,6 +197,20 @@ public class StubServer {
         points(u, points, "系统赠送");
     }
 
+    /** Credits cash (a money record of assets/rpk_record) to the user holding this phone number. */
+    public synchronized void addCash(String mobile, double amount) {
+        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
+        cash(u, amount, "系统赠送");
+    }
+
+    /** A withdrawal of this amount made now by the user holding this phone number (assets/withdraw_deposit_list). */
+    public synchronized void addWithdrawal(String mobile, double amount) {
+        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
+        u.wds.add(0, new Rec("红包提现到支付宝", amount, LocalDateTime.now()));
+    }
+
     /** A day passes for this user's sign-in: the last sign-in moves one day back, so the streak goes on today. */
     public synchronized void signedYesterday(String mobile) {
         User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()

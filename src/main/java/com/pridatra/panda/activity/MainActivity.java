@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity {
     private static final int TIME_EXIT = 2000;
     private long mBackPressed;
     private RedpakegeInfo redpakegeInfo;
+    private final Handler handler = new Handler();
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -209,9 +210,9 @@ public class MainActivity extends BaseActivity {
      * 检查绑定邀请码弹窗
      */
     private void checkInvite() {
-        // The no-argument Handler posts to the looper of the calling thread; from onCreate that is
-        // the main thread, so the dialog is built there after 2000 ms.
-        new Handler().postDelayed(new Runnable() {
+        // The no-argument Handler, made with the activity, posts to the main thread's looper, so
+        // the dialog is built there after 2000 ms; onDestroy drops it if the screen closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean flag = UserInfoCache.getInstance().getInviteFlag();//判断是否弹出过写邀请码
@@ -246,9 +247,9 @@ public class MainActivity extends BaseActivity {
      * 绑定邀请码
      */
     private void bindInvite(String inviteCode) {
-        // The request is sent only when the cached invite code is non-empty; the response and
+        // The request is sent only when the given invite code is non-empty; the response and
         // errors are not examined.
-        if (UserInfoCache.getInstance().getInviteCode() != null && UserInfoCache.getInstance().getInviteCode().length() > 0) {
+        if (inviteCode != null && inviteCode.length() > 0) {
             Map<String, String> map = new HashMap<>();
             map.put("inviteCode", inviteCode);
             RetrofitUtils.getInstance().get(ApiImService.class)
@@ -576,6 +577,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

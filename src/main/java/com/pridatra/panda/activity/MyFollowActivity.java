@@ -44,11 +44,11 @@ public class MyFollowActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
     TextView tvTitle;
     /**
-     * Page numbers start at 1; pageNo always holds the page of the request in flight or last
-     * requested.
+     * Page numbers start at 1; pageNo holds the page of the request in flight or last loaded.
      */
     private int pageNo = DEFAULT_PAGENO;
     private int pageSize = 20;
+    private Disposable disposable;
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, MyFollowActivity.class);
@@ -69,7 +69,8 @@ public class MyFollowActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the response replace the list instead of appending to
-                // it.
+                // it; a pending load-more is dropped, so its late reply cannot replace it.
+                if (disposable != null) disposable.dispose();
                 pageNo = DEFAULT_PAGENO;
                 getData();
             }
@@ -108,7 +109,7 @@ public class MyFollowActivity extends BaseActivity {
                 .subscribe(new Observer<BaseResult<BasePage<CollectGoodsInfo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -129,8 +130,10 @@ public class MyFollowActivity extends BaseActivity {
                             }
                         } else {
                             // A failed first page is left alone; only a failed later page marks
-                            // load-more as failed, which lets the user retry.
+                            // load-more as failed and steps pageNo back, so the retry asks for
+                            // the same page again.
                             if (pageNo != DEFAULT_PAGENO) {
+                                pageNo--;
                                 adapter.loadMoreFail();
                             }
                         }
@@ -142,6 +145,7 @@ public class MyFollowActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         if (pageNo != DEFAULT_PAGENO) {
+                            pageNo--;
                             adapter.loadMoreFail();
                         }
                         refreshLayout.finishRefresh();

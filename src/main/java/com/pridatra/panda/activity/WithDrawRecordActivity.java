@@ -42,6 +42,7 @@ public class WithDrawRecordActivity extends BaseActivity {
     public static final int DEFAULT_PAGENO = 1;
     private int pageNo = DEFAULT_PAGENO;
     private int pageSize = 20;
+    private Disposable disposable;
     WithDrawRecordAdapter adapter;
 
     public static void actionStart(Context context) {
@@ -62,7 +63,8 @@ public class WithDrawRecordActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset before getData so the response replaces the list instead of appending to
-                // it.
+                // it; a pending load-more is dropped, so its late reply cannot replace it.
+                if (disposable != null) disposable.dispose();
                 pageNo = DEFAULT_PAGENO;
                 getData();
             }
@@ -91,7 +93,7 @@ public class WithDrawRecordActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -111,9 +113,11 @@ public class WithDrawRecordActivity extends BaseActivity {
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    // Only a later page has a load-more footer to mark as failed. A failed first
-                    // page just stops the refresh indicator.
+                    // Only a later page has a load-more footer to mark as failed; pageNo steps
+                    // back so the retry asks for it again. A failed first page just stops the
+                    // refresh indicator.
                     if (pageNo != DEFAULT_PAGENO) {
+                        pageNo--;
                         adapter.loadMoreFail();
                     }
                 }
@@ -124,6 +128,7 @@ public class WithDrawRecordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 if (pageNo != DEFAULT_PAGENO) {
+                    pageNo--;
                     adapter.loadMoreFail();
                 }
                 refreshLayout.finishRefresh();
@@ -139,5 +144,11 @@ public class WithDrawRecordActivity extends BaseActivity {
         // The request runs on the io scheduler, and results are delivered on the main thread,
         // where the adapter and views can be touched.
         RetrofitUtils.getInstance().get(ApiImService.class).getWithDrawList(pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) disposable.dispose();
+        super.onDestroy();
     }
 }

@@ -45,6 +45,7 @@ public class YueRecordActivity extends BaseActivity {
     public static final int DEFAULT_PAGENO = 1;
     private int pageNo = DEFAULT_PAGENO;
     private int pageSize = 20;
+    private Disposable disposable;
     RdgRecordAdapter adapter;
 
     /**
@@ -74,7 +75,9 @@ public class YueRecordActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Reset before getData so onNext replaces the list rather than appending.
+                // Reset before getData so onNext replaces the list rather than appending; a
+                // pending load-more is dropped, so its late reply cannot replace it.
+                if (disposable != null) disposable.dispose();
                 pageNo = DEFAULT_PAGENO;
                 getData();
             }
@@ -122,7 +125,7 @@ public class YueRecordActivity extends BaseActivity {
         RetrofitUtils.getInstance().get(ApiImService.class).getRpgList(pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<BasePage<MoneyInfo>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -144,8 +147,10 @@ public class YueRecordActivity extends BaseActivity {
                     }
                 } else {
                     // Without a load-more in progress there is no footer to mark failed, so a
-                    // failed page 1 only stops the refresh indicator.
+                    // failed page 1 only stops the refresh indicator. A failed later page steps
+                    // pageNo back so the retry asks for it again.
                     if (pageNo != DEFAULT_PAGENO) {
+                        pageNo--;
                         adapter.loadMoreFail();
                     }
                 }
@@ -156,8 +161,9 @@ public class YueRecordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 // Network errors follow the same rule as error replies: only a later page marks
-                // load-more as failed.
+                // load-more as failed and steps pageNo back.
                 if (pageNo != DEFAULT_PAGENO) {
+                    pageNo--;
                     adapter.loadMoreFail();
                 }
                 refreshLayout.finishRefresh();
@@ -168,5 +174,11 @@ public class YueRecordActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) disposable.dispose();
+        super.onDestroy();
     }
 }
