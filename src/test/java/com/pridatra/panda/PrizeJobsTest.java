@@ -1,6 +1,7 @@
 package com.pridatra.panda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -25,6 +27,7 @@ import com.pridatra.panda.activity.RewardRecordActivity;
 import com.pridatra.panda.activity.RuleDescActivity;
 import com.pridatra.panda.activity.ServiceActivity2;
 import com.pridatra.panda.activity.WebActivity;
+import com.pridatra.panda.adapter.RewardAdapter;
 import com.pridatra.panda.entity.LotNamesInfo;
 import com.pridatra.panda.http.ApiImService;
 import com.pridatra.panda.http.RetrofitUtils;
@@ -160,6 +163,14 @@ public class PrizeJobsTest {
         for (int i = 0; i < winners.getChildCount(); i++) {
             TextView tv = winners.getChildAt(i).findViewById(R.id.tv_code);
             if (tv != null) assertEquals(expectMarked(tv.getText().toString(), a), marked(tv));
+        }
+        RewardAdapter rewards = (RewardAdapter) winners.getAdapter();
+        rewards.getData().forEach(w -> w.setLot_level(0)); // rows of no prize level, bound into the same views
+        rewards.notifyDataSetChanged();
+        app.run(100);
+        for (int i = 0; i < winners.getChildCount(); i++) {
+            ImageView badge = winners.getChildAt(i).findViewById(R.id.img_reward_status);
+            if (badge != null) assertNull(badge.getDrawable());
         }
         app.tap(R.id.img_question);
         await(RuleDescActivity.class, "开奖规则");

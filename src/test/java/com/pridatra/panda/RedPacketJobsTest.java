@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pridatra.panda.activity.WithDrawModifyActivity;
 import com.pridatra.panda.activity.WithDrawRecordActivity;
 import com.pridatra.panda.activity.YueRecordActivity;
@@ -27,6 +29,7 @@ import com.pridatra.panda.dialog.SignDialog2;
 import com.pridatra.panda.dialog.WithDrawDialog;
 import com.pridatra.panda.entity.BaseResult;
 import com.pridatra.panda.entity.RedpakegeInfo;
+import com.pridatra.panda.entity.SignInfo;
 import com.pridatra.panda.http.ApiImService;
 import com.pridatra.panda.http.RetrofitUtils;
 import com.pridatra.panda.wxapi.WXEntryActivity;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -177,6 +181,21 @@ public class RedPacketJobsTest {
         tapFloatingPacket();
         await(RedPackgeLotDialog.class);
         assertTrue(app.shows("累积到20.00元即可提现到支付宝"));
+        ShadowChoreographer.setPaused(true); // frames follow the clock: the highlight run takes its eight seconds
+        RecyclerView grid = app.view(R.id.recyclerview);
+        RecyclerView.ViewHolder start = grid.findViewHolderForAdapterPosition(5);
+        grid.getAdapter().bindViewHolder(start, 5); // the start cell rebound, then its view reused for another cell
+        grid.getAdapter().bindViewHolder(start, 0);
+        app.run(500);
+        assertEquals("no pulse left", 1, start.itemView.getScaleX(), 0);
+        grid.getAdapter().notifyDataSetChanged();
+        app.tapItem(R.id.recyclerview, 5);
+        app.run(2000);
+        app.tap(R.id.img_close);
+        app.run(9000);
+        assertEquals("closed during the run: nothing follows", null, app.dialog());
+        tapFloatingPacket();
+        await(RedPackgeLotDialog.class);
         app.tapItem(R.id.recyclerview, 5);
         app.run(9000);
         await(RedPackgeGetGoldDialog.class);
@@ -264,6 +283,18 @@ public class RedPacketJobsTest {
         assertTrue(app.shows("还差2.00元即可提现,赶紧来参加赚现金吧～"));
         app.tap(R.id.btn_confirm);
         await(RedPackgeGuideDialog.class);
+        draws(10); // coins to convert in the dialog: then the withdrawal goes through
+        closeAll();
+        app.tap(R.id.btn_with_draw);
+        await(WithDrawDialog.class);
+        assertTrue(app.until(() -> app.shows("19.76元"), 3000));
+        tapInDialog(R.id.tv_with_draw);
+        app.tap(R.id.btn_confirm);
+        assertTrue(app.until(() -> app.shows("马上兑换，立即提现"), 3000));
+        app.tap(R.id.btn_confirm);
+        assertTrue(app.until(() -> "兑换成功！".equals(Driver.toast()), 3000));
+        tapInDialog(R.id.tv_with_draw);
+        assertTrue(app.until(() -> app.shows("申请提现成功"), 3000));
     }
 
     @Test
@@ -296,6 +327,12 @@ public class RedPacketJobsTest {
             if (day > 0) app.server.signedYesterday("13910000009");
             assertEquals(0, api().signIn(Collections.singletonMap("isDouble", "false")).blockingFirst().getErrno());
         }
+        SignInfo full = api().getSignInfo().blockingFirst().getData();
+        full.setSign(true); // a server that still offers the day's sign-in on a full cycle: the button withdraws
+        closeAll();
+        new SignDialog(app.top(), full).show();
+        app.tap(R.id.btn_get);
+        assertTrue(app.until(() -> app.shows("您未添加支付宝账号"), 3000));
         openSignIn();
         assertTrue(Driver.texts(app.front()), app.shows("分享好友，提现100元红包"));
         app.tap(R.id.btn_get);

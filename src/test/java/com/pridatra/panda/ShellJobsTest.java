@@ -32,6 +32,7 @@ import com.pridatra.panda.activity.Splash;
 import com.pridatra.panda.adapter.ShowAdapter;
 import com.pridatra.panda.dialog.UploadDialog;
 import com.pridatra.panda.dialog.WriteInviteCodeDialog;
+import com.pridatra.panda.entity.DynamicInfo;
 import com.pridatra.panda.fragment.ShowFragment;
 import com.pridatra.panda.util.UserInfoCache;
 
@@ -50,6 +51,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,16 @@ public class ShellJobsTest {
         app.back();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.good_layout).performClick();
         assertTrue(app.until(() -> app.onScreen(GoodsDetailActivity.class) && app.shows(goods), 3000));
+        app.back();
+        DynamicInfo bare = new DynamicInfo(); // a post without goods
+        bare.setUserName("小熊");
+        bare.setContent("没有商品");
+        ((ShowAdapter) list.getAdapter()).setNewData(new ArrayList<>(Collections.singletonList(bare)));
+        app.run(100);
+        row = list.findViewHolderForAdapterPosition(0).itemView; // a reused row: none of the earlier post stays
+        assertEquals("小熊", text(row, R.id.tv_name));
+        assertEquals("没有商品", text(row, R.id.tv_content));
+        assertEquals(View.GONE, row.findViewById(R.id.good_layout).getVisibility());
     }
 
     // ---- 2. update check ----

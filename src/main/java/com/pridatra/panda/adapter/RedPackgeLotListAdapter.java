@@ -3,6 +3,7 @@ package com.pridatra.panda.adapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,6 +18,9 @@ import java.util.List;
  * and checked flag.
  */
 public class RedPackgeLotListAdapter extends BaseQuickAdapter<RedPackgeLotInfo, BaseViewHolder> {
+    /** The pulse of the view that shows position 5, kept so that it runs once and can be stopped. */
+    private ObjectAnimator scaleX, scaleY;
+
     public RedPackgeLotListAdapter(List<RedPackgeLotInfo> data) {
         super(R.layout.item_red_packge_lot, data);
     }
@@ -42,18 +46,26 @@ public class RedPackgeLotListAdapter extends BaseQuickAdapter<RedPackgeLotInfo, 
             // previous binding.
             tvName.setTextSize(16);
 
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(helper.itemView, "scaleX", 1.0F, 1.1F);
-            scaleX.setRepeatCount(ValueAnimator.INFINITE);
-            scaleX.setRepeatMode(ValueAnimator.REVERSE);
-            scaleX.setDuration(1000);
-            scaleX.start();
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(helper.itemView, "scaleY", 1.0F, 1.1F);
-            scaleY.setRepeatCount(ValueAnimator.INFINITE);
-            scaleY.setRepeatMode(ValueAnimator.REVERSE);
-            scaleY.setDuration(1000);
-            scaleY.start();
+            // A rebind of the pulsing view keeps its pulse; another view takes the pulse over.
+            if (scaleX == null || scaleX.getTarget() != helper.itemView) {
+                stopPulse();
+                scaleX = ObjectAnimator.ofFloat(helper.itemView, "scaleX", 1.0F, 1.1F);
+                scaleX.setRepeatCount(ValueAnimator.INFINITE);
+                scaleX.setRepeatMode(ValueAnimator.REVERSE);
+                scaleX.setDuration(1000);
+                scaleX.start();
+                scaleY = ObjectAnimator.ofFloat(helper.itemView, "scaleY", 1.0F, 1.1F);
+                scaleY.setRepeatCount(ValueAnimator.INFINITE);
+                scaleY.setRepeatMode(ValueAnimator.REVERSE);
+                scaleY.setDuration(1000);
+                scaleY.start();
+            }
         } else {
             tvName.setTextSize(10);
+            // The pulsing view, reused for another cell, stops pulsing.
+            if (scaleX != null && scaleX.getTarget() == helper.itemView) {
+                stopPulse();
+            }
         }
         // Checked cells use the red background with white text; all others use the white
         // background with orange text.
@@ -64,5 +76,17 @@ public class RedPackgeLotListAdapter extends BaseQuickAdapter<RedPackgeLotInfo, 
             helper.itemView.setBackgroundResource(R.drawable.bg_corn_white_8);
             tvName.setTextColor(Color.parseColor("#ffb341"));
         }
+    }
+
+    /** Stops the pulse, if one runs, and puts its view back to full size; also when the grid closes. */
+    public void stopPulse() {
+        if (scaleX == null) {
+            return;
+        }
+        scaleX.cancel();
+        scaleY.cancel();
+        ((View) scaleX.getTarget()).setScaleX(1.0F);
+        ((View) scaleX.getTarget()).setScaleY(1.0F);
+        scaleX = scaleY = null;
     }
 }

@@ -67,14 +67,16 @@ public class RewardAdapter extends BaseQuickAdapter<LotNamesInfo, BaseViewHolder
 
         GlideUtils.loadRound8(mContext, item.getPic_url(), (ImageView) helper.getView(R.id.img_goods));
         ImageView imgRewardStatus = helper.getView(R.id.img_reward_status);
-        // Only levels 1 to 3 set an image; any other level leaves the view's current image
-        // unchanged.
+        // Only levels 1 to 3 set an image; any other level clears the image a reused row may
+        // still show.
         if (item.getLot_level() == 1) {
             imgRewardStatus.setImageResource(R.drawable.ic_reward_1);
         } else if (item.getLot_level() == 2) {
             imgRewardStatus.setImageResource(R.drawable.ic_reward_2);
         } else if (item.getLot_level() == 3) {
             imgRewardStatus.setImageResource(R.drawable.ic_reward_3);
+        } else {
+            imgRewardStatus.setImageDrawable(null);
         }
     }
 

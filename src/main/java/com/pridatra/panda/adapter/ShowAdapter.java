@@ -30,21 +30,21 @@ public class ShowAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, DynamicInfo item) {
         GlideUtils.load(mContext, item.getUserHead(), (ImageView) helper.getView(R.id.img_head));
-        // Rows without goods get only the avatar; no text, like state or click listeners are bound
-        // for them.
-        if (item.getLitemallGoods() == null) {
-            return;
+        // Rows without goods hide the goods block, which a reused row may still fill from another
+        // post; the rest of the post is bound as for any row.
+        helper.setGone(R.id.good_layout, item.getLitemallGoods() != null);
+        if (item.getLitemallGoods() != null) {
+            GlideUtils.load(mContext, item.getLitemallGoods().getPicUrl(), (ImageView) helper.getView(R.id.img_goods));
+            helper.setText(R.id.tv_goods_price, "¥" + item.getLitemallGoods().getCounterPrice())
+                    .setText(R.id.tv_no, item.getLotDate() + "期中奖")
+                    .setText(R.id.tv_goods_name, item.getLitemallGoods().getName())
+                    .setText(R.id.tv_no2, item.getCode().toString());
         }
-        GlideUtils.load(mContext, item.getLitemallGoods().getPicUrl(), (ImageView) helper.getView(R.id.img_goods));
         // Taps on the like box and the goods block go to the outer adapter's child click listener.
         helper.addOnClickListener(R.id.tv_zan,R.id.good_layout);
         helper.setText(R.id.tv_name, item.getUserName())
                 .setText(R.id.tv_content, item.getContent())
-                .setText(R.id.tv_addr, item.getAddr())
-                .setText(R.id.tv_goods_price, "¥" + item.getLitemallGoods().getCounterPrice())
-                .setText(R.id.tv_no, item.getLotDate() + "期中奖")
-                .setText(R.id.tv_goods_name, item.getLitemallGoods().getName())
-                .setText(R.id.tv_no2, item.getCode().toString());
+                .setText(R.id.tv_addr, item.getAddr());
         // The like box shows the count as its text and the liked flag as its checked state.
         CheckBox tvZan = helper.getView(R.id.tv_zan);
         tvZan.setText(item.getParseCount()+"");

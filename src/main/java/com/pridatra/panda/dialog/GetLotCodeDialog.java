@@ -27,6 +27,7 @@ public class GetLotCodeDialog extends BaseDialog {
         private TextView tvCode;
         private LinearLayout llGet;
         private OnSelectListener listener;
+        private ObjectAnimator objectAnimatorX, objectAnimatorY;
     public GetLotCodeDialog(Context context,String code,String change) {
         super(context);
         this.code=code;
@@ -76,9 +77,9 @@ public class GetLotCodeDialog extends BaseDialog {
 
 
         // The X and Y animators pulse the button between scale 1 and 1.1. Each leg takes 1000 ms,
-        // so one full pulse takes 2 s, repeated forever. Both start together with equal durations,
-        // so the scaling stays uniform.
-        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(llGet, "scaleX", 1,
+        // so one full pulse takes 2 s, repeated until the dialog goes. Both start together with
+        // equal durations, so the scaling stays uniform.
+        objectAnimatorX = ObjectAnimator.ofFloat(llGet, "scaleX", 1,
                 1.1F );
 
         objectAnimatorX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -86,7 +87,7 @@ public class GetLotCodeDialog extends BaseDialog {
 
         objectAnimatorX.setDuration(1000);
         objectAnimatorX.start();
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(llGet, "scaleY", 1,
+        objectAnimatorY = ObjectAnimator.ofFloat(llGet, "scaleY", 1,
                 1.1F );
 
         objectAnimatorY.setRepeatCount(ObjectAnimator.INFINITE);
@@ -94,6 +95,13 @@ public class GetLotCodeDialog extends BaseDialog {
 
         objectAnimatorY.setDuration(1000);
         objectAnimatorY.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        objectAnimatorX.cancel();
+        objectAnimatorY.cancel();
     }
 
     @Override

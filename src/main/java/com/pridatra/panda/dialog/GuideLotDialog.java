@@ -121,9 +121,13 @@ public class GuideLotDialog extends BaseDialog {
                     @Override
                     public void onAdClose() {
                         // Both requests are sent at once and may finish in either order; toNex
-                        // waits for both.
-                        updateRedpackge();
-                        goLot();
+                        // waits for both. A tap after a failure sends only the one that failed.
+                        if (!isAddRpkSuccess) {
+                            updateRedpackge();
+                        }
+                        if (!isLotSuccess) {
+                            goLot();
+                        }
                     }
 
                     @Override
@@ -207,7 +211,7 @@ public class GuideLotDialog extends BaseDialog {
     /**
      * Adds to red packet rpkId with a fixed second argument of 1. The returned info is kept for
      * RedPackgeProgressDialog. A failure only shows a toast and leaves isAddRpkSuccess false, so
-     * toNex never continues.
+     * toNex does not continue until a later tap sends it again.
      */
     private void updateRedpackge() {
         RetrofitUtils.getInstance().get(ApiImService.class)

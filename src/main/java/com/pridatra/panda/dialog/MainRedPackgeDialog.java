@@ -62,8 +62,8 @@ public class MainRedPackgeDialog extends BaseDialog {
         imgOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap sends a new request. Nothing here blocks repeated taps while one is in
-                // flight.
+                // One request per dialog: every answer closes it, so the image stays off.
+                v.setEnabled(false);
                 getRedpackge();
             }
         });

@@ -55,6 +55,8 @@ public class RedPackgeLotDialog extends BaseDialog {
     private int[] lotIndexs = {0,1,2,3,6,10,9,8,7,4};
 
     private boolean isRun = false;
+    /** The highlight run; it stops when the dialog goes. */
+    private ValueAnimator animator;
     public RedPackgeLotDialog(Activity context, RedpakegeInfo redpakegeInfo) {
         super(context);
         this.redpakegeInfo = redpakegeInfo;
@@ -179,7 +181,7 @@ public class RedPackgeLotDialog extends BaseDialog {
             endNum  = endNum +9;
         }
         // Linear over 8 s, so in the coin case each step lasts about 8000 / 62 ≈ 129 ms.
-        ValueAnimator animator = ValueAnimator.ofInt(0,endNum);
+        animator = ValueAnimator.ofInt(0,endNum);
         animator.setDuration(8000);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
@@ -209,6 +211,10 @@ public class RedPackgeLotDialog extends BaseDialog {
                                 @Override
                                 public void run() {
                                     Log.d("TAG", "onAnimationEnd: ========run==========");
+                                    // Closed, shared or its screen gone meanwhile: nothing follows.
+                                    if (!isShowing() || context.isFinishing()) {
+                                        return;
+                                    }
                                     new RedPackgeGetGoldDialog(getContext(),redpakegeInfo).show();
                                     dismiss();
                                 }
@@ -225,6 +231,16 @@ public class RedPackgeLotDialog extends BaseDialog {
 
 
     int endNum ;
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Close, share or the end of the run: the highlight and the start cell's pulse stop.
+        if (animator != null) {
+            animator.cancel();
+        }
+        adapter.stopPulse();
+    }
 
     @Override
     public boolean isCancelAble() {

@@ -90,8 +90,8 @@ public class RedPackgeMoneyDialog extends BaseDialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        // The sound starts before the list request, so it plays even if the request then fails and
-        // closes the dialog.
+        // The sound starts before the list request, so it starts even if the request then fails and
+        // closes the dialog; it stops when the dialog goes.
         playAudio();
         getRedPerson();
     }
@@ -99,6 +99,14 @@ public class RedPackgeMoneyDialog extends BaseDialog {
     @Override
     public boolean isCancelAble() {
         return true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**

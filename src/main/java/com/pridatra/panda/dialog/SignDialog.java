@@ -116,15 +116,15 @@ public class SignDialog extends BaseDialog{
                 if(signInfo == null){
                     return;
                 }
-                if(signInfo.isSign()){
-                    // When isSign is true, SignDialog2 opens for the day getCurSignPosition picks.
-                    // That is the first unsigned day after a signed one, or day 0 if day 0 is
-                    // unsigned.
+                if(signInfo.isSign() && !isComplate(signInfo)){
+                    // When isSign is true and the cycle is not complete, SignDialog2 opens for the
+                    // day getCurSignPosition picks. That is the first unsigned day after a signed
+                    // one, or day 0 if day 0 is unsigned.
                     SignInfo.SignEntity signEntity = signInfo.getSignin().get(getCurSignPosition(signInfo.getSignin(),signInfo.isSign()));
                     SignDialog2 signDialog2 = new SignDialog2(activity,signEntity);
                     signDialog2.show();
                 }else {
-                    // When isSign is false and the last day is signed, the cycle is done: isWd
+                    // When the last day is signed, the cycle is done, as the button says: isWd
                     // chooses withdrawal, otherwise a WeChat share. If the last day is not signed,
                     // the user is told today is already signed.
                     boolean isComplate = signInfo.getSignin().get(signInfo.getSignin().size() - 1).isSignFlag();
@@ -255,7 +255,7 @@ public class SignDialog extends BaseDialog{
     /**
      * Sends the cached real name and Alipay account under the keys "name" and "account". Success
      * needs errno 0 and data.isSuccess(); anything else shows the failure dialog, and a network
-     * error shows nothing.
+     * error a toast.
      */
     private void getWD() {
         String name = UserInfoCache.getInstance().getRealName();
@@ -309,7 +309,7 @@ public class SignDialog extends BaseDialog{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort("请求失败！");
                     }
 
                     @Override

@@ -58,8 +58,7 @@ public class SimpleTipsDialog extends BaseDialog {
         super(context);
         this.canCancel=canCancel;
         this.contentText = contentText;
-        this.rightText = rightText;
-        this.rightText = context.getString(R.string.enter_);
+        this.rightText = rightText != null ? rightText : context.getString(R.string.enter_);
     }
 
     public  void setCanCancel( boolean cancel){

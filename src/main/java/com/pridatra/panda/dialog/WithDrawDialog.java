@@ -382,8 +382,8 @@ public class WithDrawDialog extends BaseDialog {
     }
 
     /**
-     * Reloads the red packet info and picks the next step, in this order: conversion offer, an
-     * exact match with the threshold, lottery, then the task guide.
+     * Reloads the red packet info and picks the next step, in this order: conversion offer, a
+     * balance at or above the threshold, lottery, then the task guide.
      */
     private void getRedpackge2() {
         RetrofitUtils.getInstance().get(ApiImService.class).getMyRedPakage()
@@ -418,10 +418,9 @@ public class WithDrawDialog extends BaseDialog {
                                     }
                                 });
                             } else {
-                                // Only an exact match after get2Money2 opens a new WithDrawDialog.
-                                // A balance above wdMoney falls through to the coin and gold
-                                // checks below.
-                                if (PandaUtils.get2Money2(redpakegeInfo.getWdMoney())==PandaUtils.get2Money2(redpakegeInfo.getMoney())){
+                                // A balance at or above wdMoney after get2Money2, as the withdraw
+                                // button compares it, opens a new WithDrawDialog.
+                                if (PandaUtils.get2Money2(redpakegeInfo.getMoney()) >= PandaUtils.get2Money2(redpakegeInfo.getWdMoney())){
                                     // A new instance is shown on top; this dialog stays open
                                     // underneath.
                                     new WithDrawDialog(activity).show();
@@ -456,8 +455,8 @@ public class WithDrawDialog extends BaseDialog {
     }
 
     /**
-     * Converts using the rpkId currently held. On success only the balance label changes;
-     * redpakegeInfo keeps the values it had before the conversion.
+     * Converts using the rpkId currently held. On success the converted info is kept and the
+     * balance label changes, so the withdraw button checks the new balance.
      */
     private void converGold() {
         RetrofitUtils.getInstance().get(ApiImService.class).converGold(redpakegeInfo.getRpkId())
@@ -472,6 +471,7 @@ public class WithDrawDialog extends BaseDialog {
                     @Override
                     public void onNext(BaseResult<RedpakegeInfo> data) {
                         if (data.getErrno() == 0) {
+                            redpakegeInfo = data.getData();
                             tvMoney.setText("¥" + PandaUtils.get2Money(data.getData().getMoney()));
                             ToastUtils.showShort("兑换成功！");
                         } else {

@@ -25,7 +25,7 @@ public class RedPackgeLotInfo {
         // A new Random on every call.
         Random random = new Random();
         // 生成一个在范围内的随机整数
-        int index = random.nextInt(3);
+        int index = random.nextInt(4);
         int[] disps = new int[]{10,20,50,100};
         int disp = disps[index];
         // The picked amount is put in front of the label, e.g. 20 gives "20直接提现".
