@@ -29,6 +29,7 @@ import com.pridatra.panda.activity.MyFollowActivity;
 import com.pridatra.panda.activity.RuleDescActivity;
 import com.pridatra.panda.activity.SearchGoodsActivity;
 import com.pridatra.panda.activity.ServiceActivity2;
+import com.pridatra.panda.activity.Splash;
 import com.pridatra.panda.dialog.GetLotCodeDialog;
 import com.pridatra.panda.dialog.GoodsDetailBackDialog;
 import com.pridatra.panda.dialog.GoodsDetailBackDialog2;
@@ -36,6 +37,7 @@ import com.pridatra.panda.dialog.MainRedPackgeDialog;
 import com.pridatra.panda.dialog.SignDialog;
 import com.pridatra.panda.dialog.SimpleTipsDialog;
 import com.pridatra.panda.fragment.HomeFragment;
+import com.pridatra.panda.fragment.HomeItemFragment;
 import com.pridatra.panda.util.UserInfoCache;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -147,18 +150,52 @@ public class GoodsJobsTest {
     }
 
     @Test
-    public void channelShowsItsGoodsAndCategoriesThatOpenTheirGoods() {
+    public void channelShowsItsGoodsAndCategoriesThatOpenTheirGoods() throws Exception {
         app.home("13907000103");
         View p2 = page(2);
         channels().setCurrentItem(2);
         RecyclerView rv = p2.findViewById(R.id.recyclerview);
         assertTrue(app.until(() -> Driver.texts(rv).startsWith("厨房电器\n生活电器\n电饭煲 4L\n"), 3000));
         assertEquals(3, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size()); // goods 7, 8, 10; the points goods 9, 11 stay out
+        // pages of one goods: the second fails to load, and the retry brings it
+        Field size = HomeItemFragment.class.getDeclaredField("pageSize");
+        size.setAccessible(true);
+        size.setInt(((FragmentStatePagerAdapter) channels().getAdapter()).getItem(2), 1);
+        ((SmartRefreshLayout) p2.findViewById(R.id.refresh)).autoRefresh();
+        assertTrue(app.until(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1, 3000));
+        app.server.failNext("goods/list_by_cid", 500);
+        rv.scrollToPosition(2); // the footer below the goods asks for page 2
+        assertTrue(app.until(() -> Driver.texts(rv).contains("加载失败，点击重试"), 3000));
+        app.tapText("加载失败，点击重试");
+        assertTrue(app.until(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2, 3000));
+        assertTrue(Driver.texts(rv).contains("空气炸锅"));
+        rv.scrollToPosition(0);
+        app.run(50);
         tapRow(p2.findViewById(R.id.category_recycler), 0);
         assertTrue(app.until(() -> app.onScreen(CategoryGoodsActivity.class) && app.shows("空气炸锅"), 3000));
         assertEquals("厨房电器", text(R.id.tv_title));
         assertFalse(app.shows("吹风机") || app.shows("电热水壶"));
         assertEquals("空气炸锅", openDetail(app.view(R.id.recyclerview), 1));
+    }
+
+    @Test
+    public void leavingTheHomeScreenBeforeItsAnswerEndsCleanly() {
+        app.home("13907000109");
+        app.back();
+        app.back();
+        synchronized (app.server) { // the answers come after the user left again
+            app.launch(Splash.class);
+            assertTrue(app.until(() -> app.onScreen(MainActivity.class), 6000));
+            app.back();
+            app.back();
+        }
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a device
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        app.run(1000);
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertNull(app.top());
+        assertEquals(List.of(), crashes);
     }
 
     @Test

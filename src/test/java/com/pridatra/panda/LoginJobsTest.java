@@ -38,6 +38,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -179,6 +181,9 @@ public class LoginJobsTest {
         assertTrue(app.until(() -> logo.getVisibility() == View.VISIBLE && app.onScreen(MainActivity.class), 3000));
         app.launch(Splash.class);
         assertTrue(app.until(() -> app.onScreen(MainActivity.class), 4000));
+        // push registration sets the user's own id as alias, and none before the login
+        assertEquals(List.of("alias uid=" + UserInfoCache.getInstance().getUserInfo().getId()), ShadowLog.getLogsForTag("PushAgent")
+                .stream().map(l -> l.msg).filter(m -> m.startsWith("alias")).distinct().collect(Collectors.toList()));
         closeDialogs();
         UserInfoCache.getInstance().logOut();
         app.launch(Splash.class);

@@ -37,8 +37,11 @@ import com.pridatra.panda.dialog.AddrWheelDialog;
 import com.pridatra.panda.dialog.SimpleTipsDialog;
 import com.pridatra.panda.dialog.WriteInviteCodeDialog;
 import com.pridatra.panda.fragment.HomeFragment;
+import com.pridatra.panda.fragment.JifentemFragment;
 import com.pridatra.panda.fragment.MineFragment;
+import com.pridatra.panda.util.CitySelectorUtils;
 import com.pridatra.panda.util.UserInfoCache;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -177,7 +181,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void pointsShopShowsChannelsNewGoodsBalanceAndAd() {
+    public void pointsShopShowsChannelsNewGoodsBalanceAndAd() throws Exception {
         mine("13909000104", 900);
         app.tap(R.id.tv_jifen_shop);
         assertTrue(app.until(() -> app.onScreen(JifenShopActivity.class) && text(R.id.tv_jifen).equals("900")
@@ -188,6 +192,20 @@ public class MineJobsTest {
         assertTrue(app.dialog() instanceof SimpleTipsDialog && app.shows("3.积分每个月月底会进行清零"));
         app.tap(R.id.btn_confirm);
         assertTrue(app.until(() -> Driver.texts(channel(1)).contains("电热水壶\n") && Driver.texts(channel(1)).contains("电动牙刷\n"), 3000));
+        // pages of one goods: the second fails to load, and the retry brings it
+        Fragment shelf = ((FragmentStatePagerAdapter) ((ViewPager) app.view(R.id.item_viewpager)).getAdapter()).getItem(1);
+        Field size = JifentemFragment.class.getDeclaredField("pageSize");
+        size.setAccessible(true);
+        size.setInt(shelf, 1);
+        synchronized (app.server) { // page 1 is asked for and answered, not yet shown
+            ((SmartRefreshLayout) shelf.getView().findViewById(R.id.refresh)).autoRefresh();
+            app.run(1000);
+        }
+        Thread.sleep(500);
+        app.server.failNext("goods/list_by_cid", 500);
+        assertTrue(app.until(() -> Driver.texts(channel(1)).contains("加载失败，点击重试"), 3000));
+        app.tapText("加载失败，点击重试");
+        assertTrue(app.until(() -> Driver.texts(channel(1)).contains("电动牙刷\n"), 3000));
         app.tap(R.id.tv_record);
         assertTrue(app.until(() -> app.onScreen(ExchangRecordActivity.class) && app.shows("暂无数据"), 3000));
     }
@@ -226,6 +244,7 @@ public class MineJobsTest {
         assertTrue(add.isShowing());
         add.dismiss();
         addAddress("李四");
+        CitySelectorUtils.clearCityData(); // the picker loads its data again
         addAddress("王五");
         RecyclerView rows = app.view(R.id.recyclerview);
         app.run(100);
@@ -354,5 +373,14 @@ public class MineJobsTest {
         assertTrue(app.until(() -> app.onScreen(GoodsDetailActivity.class), 3000));
         app.tap(R.id.img_share);
         assertTrue(shared().contains("UMWeb{" + link + ", "));
+        ShadowLog.clear();
+        synchronized (app.server) { // the share text comes after the user left the goods
+            app.tap(R.id.img_share);
+            app.back();
+            app.tap(R.id.img_close);
+        }
+        app.run(1000);
+        assertTrue(app.onScreen(MainActivity.class));
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").isEmpty());
     }
 }

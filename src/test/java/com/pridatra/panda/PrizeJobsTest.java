@@ -118,6 +118,11 @@ public class PrizeJobsTest {
         await(DateRewardRecordActivity2.class, "开奖码：" + a);
         assertTrue(app.shows("抢购码:" + a));
         assertEquals("only wins are listed", wins(b), app.shows("抢购码:" + b));
+        String next = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+        app.server.draw(next, miss(a, b)); // a newer draw without an own win clears the list
+        app.back();
+        await(MainActivity.class, next + "期开奖码");
+        assertTrue(app.until(() -> app.shows("本期暂未中奖，再接再厉") && !app.shows("恭喜获得"), 3000));
     }
 
     private static boolean wins(String code) {

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobsTest {
@@ -116,10 +117,13 @@ public class RedPacketJobsTest {
         State played = shadowOf((MediaPlayer) player.get(app.dialog())).getState();
         assertTrue("celebrate.wav plays", played == State.STARTED || played == State.PLAYBACK_COMPLETED);
         assertTrue(app.shows("老王"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as the decimal separator
         app.tap(R.id.btn_submit);
         await(RedPackgeGuideDialog.class);
         assertTrue(app.until(() -> app.shows("领现金并参与抢购"), 3000));
         assertTrue(app.shows("仅差2.0元提现20元到支付宝"));
+        Locale.setDefault(locale);
         assertEquals("¥18.00", ((TextView) app.top().findViewById(R.id.tv_money)).getText().toString());
         tapFloatingPacket();
         await(RedPackgeGuideDialog.class);

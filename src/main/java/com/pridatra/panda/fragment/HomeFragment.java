@@ -45,6 +45,7 @@ public class HomeFragment extends BaseFragment {
     SlidingScaleTabLayout tabLayout;
     ViewStatePagerAdapter adapter;
     View statusbar;
+    private Disposable disposable;
     private String checkedBanner = "http://yanxuan.nosdn.127.net/8e50c65fda145e6dd1bf4fb7ee0fcecc.jpg";
 
     public static HomeFragment getInstance() {
@@ -130,7 +131,7 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(new Observer<BaseResult<HomeInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -169,6 +170,16 @@ public class HomeFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The home index answer builds the pager and calls the host activity, so it is dropped
+        // once the view is gone.
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override

@@ -186,8 +186,10 @@ public class JifentemFragment extends BaseFragment {
                             }
                         } else {
                             // A failed page 1 only stops the refresh spinner and keeps whatever
-                            // list is shown.
+                            // list is shown. A failed later page steps pageNo back, so the retry
+                            // asks for the same page.
                             if (pageNo != DEFAULT_PAGENO) {
+                                pageNo--;
                                 adapter.loadMoreFail();
                             }
                         }
@@ -201,6 +203,7 @@ public class JifentemFragment extends BaseFragment {
                         // This follows the same rule as a failed response: only pages after the
                         // first report load-more failure.
                         if (pageNo != DEFAULT_PAGENO) {
+                            pageNo--;
                             adapter.loadMoreFail();
                         }
                         refreshLayout.finishRefresh();

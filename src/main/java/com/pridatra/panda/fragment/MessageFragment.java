@@ -299,13 +299,14 @@ public class MessageFragment extends BaseFragment {
                     public void onNext(BaseResult<BasePage<LotNamesInfo>> result) {
                         if (result.getErrno() == 0) {
                             // A non-empty list replaces the data and shows tvMore. An empty one
-                            // hides tvMore and keeps the previous data. On a nonzero errno, tvMore
-                            // is left unchanged.
+                            // clears the previous draw's data and hides tvMore. On a nonzero
+                            // errno, tvMore is left unchanged.
                             if (result.getData() != null && result.getData().getList().size() > 0) {
                                 myCodeAdapter.setNewData(result.getData().getList());
                                 myCodeAdapter.setOpenCode(openCode);
                                 tvMore.setVisibility(View.VISIBLE);
                             }else {
+                                myCodeAdapter.setNewData(null);
                                 tvMore.setVisibility(View.GONE);
                             }
                         }
@@ -313,7 +314,7 @@ public class MessageFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort("请求失败：" + e.getMessage());
                     }
 
                     @Override

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.pridatra.panda.entity.UserInfo;
+import com.pridatra.panda.util.UserInfoCache;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.agoo.TaobaoRegister;
@@ -72,9 +74,14 @@ public class PushHelper{
                 //注册成功会返回deviceToken deviceToken是推送消息的唯一标志
                 Log.i(TAG, "deviceToken --> " + deviceToken);
 
-                // The alias "a123" of type "uid" is set again on every successful registration,
-                // and the comment above says that callback fires on each register call.
-                pushAgent.setAlias("a123", "uid", new UTrack.ICallBack() {
+                // The logged-in user's id is set as the alias of type "uid" again on every
+                // successful registration, and the comment above says that callback fires on each
+                // register call. Before a login there is no user, so no alias is set.
+                UserInfo user = UserInfoCache.getInstance().getUserInfo();
+                if (user == null) {
+                    return;
+                }
+                pushAgent.setAlias(String.valueOf(user.getId()), "uid", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         Log.i(TAG, "setAlias " + isSuccess + " msg:" + message);

@@ -65,8 +65,7 @@ public class AdvUtils {
     /**
      * Loads a splash ad and shows it in viewGroup as soon as loading succeeds. timeout is handed
      * to loadAd. listener may be null. The listener gets onAdStart on show, onAdClose on skip or
-     * dismiss, and loadError on show failure or timeout. A load failure is only logged and reaches
-     * no listener method.
+     * dismiss, and loadError on load failure, show failure or timeout.
      */
     public void getSplashAd(Activity activity, ViewGroup viewGroup, OnAdvListener listener, int timeout) {
         String codeId = "887574571";
@@ -124,7 +123,9 @@ public class AdvUtils {
                     @Override
                     public void onSplashAdLoadFail(AdError adError) {
                         Log.d(TAG, adError.message);
-
+                        if (listener != null) {
+                            listener.loadError(adError.message);
+                        }
                     }
 
                     @Override

@@ -76,10 +76,9 @@ public class CitySelectorUtils {
 
         // An IO error is only logged. Whatever text was read is still parsed, and if parsing fails
         // a failure toast shows instead of the dialog.
-        try {
-            AssetManager assetManager = activity.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("province.json")));
+        AssetManager assetManager = activity.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open("province.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 builder.append(line);
@@ -101,6 +100,10 @@ public class CitySelectorUtils {
          * PickerView会通过getPickerViewText方法获取字符串显示出来。
          */
         options1Items = jsonBean;
+        // Fresh lists for the two other levels: clearCityData leaves them null, and a new load
+        // must not append to an earlier one.
+        options2Items = new ArrayList<>();
+        options3Items = new ArrayList<>();
 
         // The outer loop keeps options1Items, options2Items and options3Items at the same length
         // and in the same province order.

@@ -20,11 +20,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class PandaUtils {
 
@@ -131,7 +133,8 @@ public class PandaUtils {
         return decimalFormat.format(money);
     }
     public static double get2Money2(double money){
-        DecimalFormat decimalFormat = new DecimalFormat("###0.00");
+        // A point as the decimal separator whatever the locale, so parseDouble reads the text back.
+        DecimalFormat decimalFormat = new DecimalFormat("###0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(decimalFormat.format(money));
     }
     public static String get2Money2(String moneyS){

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.blankj.utilcode.util.ToastUtils;
 import com.pridatra.panda.R;
 import com.pridatra.panda.entity.BaseResult;
@@ -51,7 +55,16 @@ public class ShareToWxUtils {
                 .subscribe(new Observer<BaseResult<List<ShareInfo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        // The answer opens the share panel on this activity, so it is dropped once
+                        // the activity is destroyed.
+                        ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                            @Override
+                            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                                if (event == Lifecycle.Event.ON_DESTROY) {
+                                    d.dispose();
+                                }
+                            }
+                        });
                     }
 
                     @Override
