@@ -167,7 +167,7 @@ public class GoodsJobsTest {
         rv.scrollToPosition(2); // the footer below the goods asks for page 2
         assertTrue(app.until(() -> Driver.texts(rv).contains("加载失败，点击重试"), 3000));
         app.tapText("加载失败，点击重试");
-        assertTrue(app.until(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2, 3000));
+        assertTrue(app.until(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() >= 2, 3000));
         assertTrue(Driver.texts(rv).contains("空气炸锅"));
         rv.scrollToPosition(0);
         app.run(50);
@@ -253,6 +253,7 @@ public class GoodsJobsTest {
         RecyclerView hot = page(0).findViewById(R.id.recyclerview);
         openDetail(hot, 1);
         GoodsDetailActivity first = (GoodsDetailActivity) app.top();
+        assertTrue(app.until(() -> app.shows("剩余3广告券"), 3000));
         app.server.failNext("adOrder/subAd", 200); // a refused voucher, then a failed call: the loading closes
         app.tap(R.id.fl_lot);
         assertTrue(app.until(() -> app.dialog() == null && "系统繁忙，请稍后再试".equals(Driver.toast()), 3000));

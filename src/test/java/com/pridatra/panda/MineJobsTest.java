@@ -204,12 +204,8 @@ public class MineJobsTest {
         Field size = JifentemFragment.class.getDeclaredField("pageSize");
         size.setAccessible(true);
         size.setInt(shelf, 1);
-        synchronized (app.server) { // page 1 is asked for and answered, not yet shown
-            ((SmartRefreshLayout) shelf.getView().findViewById(R.id.refresh)).autoRefresh();
-            app.run(1000);
-        }
-        Thread.sleep(500);
-        app.server.failNext("goods/list_by_cid", 500);
+        app.server.failNext("goods/list_by_cid?isIntegral=true&CategoryId=2&page=2&limit=1", 500);
+        ((SmartRefreshLayout) shelf.getView().findViewById(R.id.refresh)).autoRefresh();
         assertTrue(app.until(() -> Driver.texts(channel(1)).contains("加载失败，点击重试"), 3000));
         app.tapText("加载失败，点击重试");
         assertTrue(app.until(() -> Driver.texts(channel(1)).contains("电动牙刷\n"), 3000));

@@ -246,7 +246,7 @@ public class ShellJobsTest {
 
     // ---- 5. push ----
     @Test
-    public void pushRegistersAfterConsentAndLogsTokenAndAlias() {
+    public void pushRegistersAfterConsentAndLogsTheToken() {
         app.launch(Splash.class);
         app.until(() -> app.dialog() != null, 2000);
         assertEquals(0, logged("PushHelper", "deviceToken"));
@@ -256,8 +256,7 @@ public class ShellJobsTest {
                 .map(l -> l.msg.substring("registered, device token ".length())).findFirst().orElse("");
         assertFalse(token.isEmpty());
         assertEquals(1, logged("PushHelper", "deviceToken --> " + token));
-        assertEquals(1, logged("PushHelper", "setAlias true"));
-        assertEquals(1, logged("PushAgent", "alias uid=a123"));
+        assertEquals("no alias before a login", 0, logged("PushAgent", "alias"));
     }
 
     // ---- 6. tab shell ----

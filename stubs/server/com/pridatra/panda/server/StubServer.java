@@ -176,7 +176,7 @@ public class StubServer {
         if (text != null) updText = text;
     }
 
-    /** The next call of this path (e.g. "goods/list") answers errno 502 with this HTTP status (500: the call fails). */
+    /** The next call of this path (e.g. "goods/list"), or path and query, answers errno 502 with this HTTP status (500: the call fails). */
     public synchronized void failNext(String path, int status) { failNext.put(path, status); }
 
     /** The SMS code last sent to the phone, or null. */
@@ -248,6 +248,7 @@ public class StubServer {
                 Object data;
                 synchronized (this) {
                     Integer fail = failNext.remove(path);
+                    if (fail == null) fail = failNext.remove(path + "?" + ex.getRequestURI().getRawQuery());
                     if (fail != null) { status = fail; throw new Fail(502, "系统繁忙，请稍后再试"); }
                     settle(); data = route(path, r);
                 }
