@@ -161,9 +161,9 @@ public class GoodsJobsTest {
         Field size = HomeItemFragment.class.getDeclaredField("pageSize");
         size.setAccessible(true);
         size.setInt(((FragmentStatePagerAdapter) channels().getAdapter()).getItem(2), 1);
-        ((SmartRefreshLayout) p2.findViewById(R.id.refresh)).autoRefresh();
+        app.server.failNext("goods/list_by_cid?CategoryId=2&page=2&limit=1", 500);
+        assertTrue(app.until(((SmartRefreshLayout) p2.findViewById(R.id.refresh))::autoRefresh, 3000));
         assertTrue(app.until(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1, 3000));
-        app.server.failNext("goods/list_by_cid", 500);
         rv.scrollToPosition(2); // the footer below the goods asks for page 2
         assertTrue(app.until(() -> Driver.texts(rv).contains("加载失败，点击重试"), 3000));
         app.tapText("加载失败，点击重试");

@@ -205,7 +205,8 @@ public class MineJobsTest {
         size.setAccessible(true);
         size.setInt(shelf, 1);
         app.server.failNext("goods/list_by_cid?isIntegral=true&CategoryId=2&page=2&limit=1", 500);
-        ((SmartRefreshLayout) shelf.getView().findViewById(R.id.refresh)).autoRefresh();
+        SmartRefreshLayout refresh = shelf.getView().findViewById(R.id.refresh);
+        assertTrue(app.until(refresh::autoRefresh, 3000)); // once the first load's refresh has ended
         assertTrue(app.until(() -> Driver.texts(channel(1)).contains("加载失败，点击重试"), 3000));
         app.tapText("加载失败，点击重试");
         assertTrue(app.until(() -> Driver.texts(channel(1)).contains("电动牙刷\n"), 3000));
