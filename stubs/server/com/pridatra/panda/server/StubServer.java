@@ -192,37 +192,33 @@ public class StubServer {
 
     /** Gives the user holding this phone number a draw code on a goods for a day (yyyyMMdd), as lottery/lot_code does for today; returns it. */
     public synchronized String code(String mobile, int goodsId, String date) {
-        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
-        return newCode(u, goods(goodsId), date, LocalDateTime.now()).code;
+        return newCode(user(mobile), goods(goodsId), date, LocalDateTime.now()).code;
     }
 
     /** Credits points (coinType 1) to the user holding this phone number. */
     public synchronized void addPoints(String mobile, int points) {
-        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
-        points(u, points, "系统赠送");
+        points(user(mobile), points, "系统赠送");
     }
 
     /** Credits cash (a money record of assets/rpk_record) to the user holding this phone number. */
     public synchronized void addCash(String mobile, double amount) {
-        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
-        cash(u, amount, "系统赠送");
+        cash(user(mobile), amount, "系统赠送");
     }
 
     /** A withdrawal of this amount made now by the user holding this phone number (assets/withdraw_deposit_list). */
     public synchronized void addWithdrawal(String mobile, double amount) {
-        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
-        u.wds.add(0, new Rec("红包提现到支付宝", amount, LocalDateTime.now()));
+        user(mobile).wds.add(0, new Rec("红包提现到支付宝", amount, LocalDateTime.now()));
     }
 
     /** A day passes for this user's sign-in: the last sign-in moves one day back, so the streak goes on today. */
     public synchronized void signedYesterday(String mobile) {
-        User u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
+        User u = user(mobile);
         u.lastSign = u.lastSign.minusDays(1);
+    }
+
+    private User user(String mobile) {
+        return users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no user with " + mobile));
     }
 
     // ---- HTTP ----
