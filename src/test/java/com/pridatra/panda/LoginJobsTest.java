@@ -86,7 +86,7 @@ public class LoginJobsTest {
                 || ActivityUtils.isActivityExistsInStack(LoginByPhoneActivity.class);
     }
 
-    // ---- job 1: launch ----
+    // ---- launch ----
 
     @Test
     public void firstLaunchAnimatesAsksConsentShowsTheAdThenWelcome() {
@@ -129,7 +129,7 @@ public class LoginJobsTest {
         assertTrue(app.until(() -> app.onScreen(LoginActivity.class), 4000));
     }
 
-    // ---- job 2: privacy policy and user agreement ----
+    // ---- privacy policy and user agreement ----
 
     @Test
     public void privacyAndAgreementOpenFromTheConsentDialogAndTheLoginLinks() {
@@ -145,7 +145,7 @@ public class LoginJobsTest {
         assertTrue(app.onScreen(LoginActivity.class));
     }
 
-    // ---- job 3: welcome pages ----
+    // ---- welcome pages ----
 
     @Test
     public void welcomePagesSwipeWithTheirDotsAndATapGoesToLogin() {
@@ -166,7 +166,7 @@ public class LoginJobsTest {
         assertTrue(app.until(() -> app.onScreen(LoginActivity.class), 2000));
     }
 
-    // ---- job 4: phone login ----
+    // ---- phone login ----
 
     /** Phone login; a later launch goes home; once the session ends, a new login gets a fresh code. */
     @Test
@@ -229,7 +229,7 @@ public class LoginJobsTest {
         assertTrue(app.until(() -> app.onScreen(MainActivity.class), 3000));
     }
 
-    // ---- job 5: one-screen phone login ----
+    // ---- one-screen phone login ----
 
     @Test
     public void oneScreenPhoneLoginFromTheLoginTypeDialog() {
@@ -255,7 +255,7 @@ public class LoginJobsTest {
         assertEquals(phone, UserInfoCache.getInstance().getUserInfo().getMobile());
     }
 
-    // ---- job 6: WeChat login ----
+    // ---- WeChat login ----
 
     private void wxResp(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -291,7 +291,7 @@ public class LoginJobsTest {
         assertFalse(UserInfoCache.getInstance().isLogin());
     }
 
-    // ---- job 7: bind phone ----
+    // ---- bind phone ----
 
     private void closeDialogs() {
         app.run(300);
@@ -333,7 +333,7 @@ public class LoginJobsTest {
         assertEquals("139****0701", number.getText().toString());
     }
 
-    // ---- job 8: session expiry ----
+    // ---- session expiry ----
 
     @Test
     public void anExpiredSessionWarnsAndLeadsToLoginWithTheCacheCleared() {
@@ -351,7 +351,7 @@ public class LoginJobsTest {
         assertFalse(ActivityUtils.isActivityExistsInStack(WarningActivity.class));
     }
 
-    // ---- job 9: settings ----
+    // ---- settings ----
 
     @Test
     public void logoutFromSettingsEndsTheSessionOnBothSides() throws Exception {

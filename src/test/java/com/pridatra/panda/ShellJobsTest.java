@@ -104,7 +104,7 @@ public class ShellJobsTest {
         }
     }
 
-    // ---- 1. show tab ----
+    // ---- show tab ----
     @Test
     public void showTabPagesPostsTogglesLikesOpensPhotosAndGoods() throws Exception {
         app.server.draw(null, null); // today's winners post too: more than one page of 20
@@ -156,7 +156,7 @@ public class ShellJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.good_layout).getVisibility());
     }
 
-    // ---- 2. update check ----
+    // ---- update check ----
     @Test
     public void newerVersionOffersUpdateAndApkGoesToDownloadManager() throws Exception {
         String apk = app.server.baseUrl() + "panda-1.0.1.apk";
@@ -207,9 +207,7 @@ public class ShellJobsTest {
         assertTrue(d.isShowing());
     }
 
-    /** The stand-in compares versions number by number; only a newer one is offered, forced as set. */
-
-    // ---- 3. invite prompt, 4. install link ----
+    // ---- invite prompt, install link ----
     @Test
     public void firstHomeStartBindsTheFallbackInviter() {
         app.home("13911000104");
@@ -244,7 +242,7 @@ public class ShellJobsTest {
         assertNull(shown(WriteInviteCodeDialog.class));
     }
 
-    // ---- 5. push ----
+    // ---- push ----
     @Test
     public void pushRegistersAfterConsentAndLogsTheToken() {
         app.launch(Splash.class);
@@ -259,7 +257,7 @@ public class ShellJobsTest {
         assertEquals("no alias before a login", 0, logged("PushAgent", "alias"));
     }
 
-    // ---- 6. tab shell ----
+    // ---- tab shell ----
     @Test
     public void tabsSwitchPagesShowSelectionAndFirstPrizeAndMineVisitsShowAnAd() {
         app.home("13911000106");
