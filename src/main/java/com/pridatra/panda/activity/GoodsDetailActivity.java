@@ -289,14 +289,14 @@ public class GoodsDetailActivity extends BaseActivity {
 
         banner.setIndicator(new BannerRectangleIndicator(this))
                 .setBannerRound(BannerUtils.dp2px(5))
-                .setIndicatorNormalWidth((int)BannerUtils.dp2px(4))
-                .setIndicatorHeight((int) BannerUtils.dp2px(4))
-                .setIndicatorSelectedWidth((int)BannerUtils.dp2px(10))
+                .setIndicatorNormalWidth(BannerUtils.dp2px(4))
+                .setIndicatorHeight(BannerUtils.dp2px(4))
+                .setIndicatorSelectedWidth(BannerUtils.dp2px(10))
                 .setIndicatorSelectedColor(ContextCompat.getColor(this, R.color.red))
                 .setIndicatorNormalColor(ContextCompat.getColor(this,R.color.gray2));
 
-        banner.setIndicatorSpace((int) BannerUtils.dp2px(4));
-        banner.setIndicatorRadius((int) BannerUtils.dp2px(3));
+        banner.setIndicatorSpace(BannerUtils.dp2px(4));
+        banner.setIndicatorRadius(BannerUtils.dp2px(3));
         // This setBannerRound(0) comes after the 5 dp call above and replaces it.
         banner.isAutoLoop(true)
                 .setLoopTime(5000)

@@ -42,9 +42,9 @@ public class WithDrawModifyActivity extends BaseActivity {
             }
         });
 
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etName = (EditText) findViewById(R.id.et_name);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        etAccount = findViewById(R.id.et_account);
+        etName = findViewById(R.id.et_name);
+        btnSubmit = findViewById(R.id.btn_submit);
         String realName = UserInfoCache.getInstance().getRealName();
         String zfbAccount = UserInfoCache.getInstance().getZfbAccount();
         // Prefill only non-empty cached values, so a field with nothing saved keeps its empty

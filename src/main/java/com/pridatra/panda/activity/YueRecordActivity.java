@@ -62,16 +62,16 @@ public class YueRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yue_record);
         initTranslate();
-        tvJifen = (TextView) findViewById(R.id.tv_jifen);
-        tvTips = (TextView) findViewById(R.id.tv_tips_jifen);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvDetail = (TextView) findViewById(R.id.tv_detail);
-        btnWithDraw = (Button) findViewById(R.id.btn_with_draw);
+        tvJifen = findViewById(R.id.tv_jifen);
+        tvTips = findViewById(R.id.tv_tips_jifen);
+        tvTitle = findViewById(R.id.tv_title);
+        tvDetail = findViewById(R.id.tv_detail);
+        btnWithDraw = findViewById(R.id.btn_with_draw);
         // If the "Amount" extra is missing, this shows "¥null", because Java string concatenation
         // turns null into "null".
         tvJifen.setText("¥" + getIntent().getStringExtra("Amount"));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

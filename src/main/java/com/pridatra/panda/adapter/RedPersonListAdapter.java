@@ -1,7 +1,6 @@
 package com.pridatra.panda.adapter;
 
 import android.graphics.Color;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +25,7 @@ public class RedPersonListAdapter extends BaseQuickAdapter<RedPackgePersonInfo, 
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_money, PandaUtils.formatMoney(item.getMoney()) + "元");
         // The amount text is the formatted money with the yuan suffix appended.
-        GlideUtils.load(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.img_head));
+        GlideUtils.load(mContext, item.getAvatar(), helper.getView(R.id.img_head));
         if (helper.getAdapterPosition() == 0) {
             helper.itemView.setBackgroundResource(R.drawable.bg_first_red_packge_person);
             helper.setVisible(R.id.tv_tag, true);

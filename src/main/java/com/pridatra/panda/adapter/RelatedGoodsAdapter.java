@@ -1,6 +1,5 @@
 package com.pridatra.panda.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -23,6 +22,6 @@ public class RelatedGoodsAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHol
         helper.setText(R.id.tv_gold,item.getCounterPrice()+"")
                 .setText(R.id.tv_name,item.getName())
                 .setText(R.id.tv_nums, "累计"+item.getLotNum()+"人参与抢购");
-        GlideUtils.load(mContext,item.getPicUrl(), (ImageView) helper.getView(R.id.img_goods));
+        GlideUtils.load(mContext,item.getPicUrl(), helper.getView(R.id.img_goods));
     }
 }

@@ -1,6 +1,5 @@
 package com.pridatra.panda.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,6 +26,6 @@ public class RemindAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
                 .setText(R.id.tv_nums, "累计"+item.getLotNum()+"人参与抢购");
         // Unlike the other goods lists, the picture here goes through loadRound with 4 as its last
         // argument.
-        GlideUtils.loadRound(mContext,item.getPicUrl(), (ImageView) helper.getView(R.id.img_goods),4);
+        GlideUtils.loadRound(mContext,item.getPicUrl(), helper.getView(R.id.img_goods),4);
     }
 }

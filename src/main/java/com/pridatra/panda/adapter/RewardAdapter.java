@@ -1,7 +1,6 @@
 package com.pridatra.panda.adapter;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -55,17 +54,17 @@ public class RewardAdapter extends BaseQuickAdapter<LotNamesInfo, BaseViewHolder
             helper.setText(R.id.tv_goods_price, "￥" + item.getCounter_price());
         }
         // Runs after tv_code has received the formatted code text.
-        PandaUtils.setLotCode((TextView) helper.getView(R.id.tv_code), openCode, item.getCode());
+        PandaUtils.setLotCode(helper.getView(R.id.tv_code), openCode, item.getCode());
         if (isMine) {
-            GlideUtils.load(mContext, UserInfoCache.getInstance().getUserInfo().getAvatar(), (ImageView) helper.getView(R.id.img_head));
+            GlideUtils.load(mContext, UserInfoCache.getInstance().getUserInfo().getAvatar(), helper.getView(R.id.img_head));
             // Overwrites the nickname set above, so in the own list every row shows the current
             // user's name.
             helper.setText(R.id.tv_name, UserInfoCache.getInstance().getUserInfo().getNickname());
         } else {
-            GlideUtils.load(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.img_head));
+            GlideUtils.load(mContext, item.getAvatar(), helper.getView(R.id.img_head));
         }
 
-        GlideUtils.loadRound8(mContext, item.getPic_url(), (ImageView) helper.getView(R.id.img_goods));
+        GlideUtils.loadRound8(mContext, item.getPic_url(), helper.getView(R.id.img_goods));
         ImageView imgRewardStatus = helper.getView(R.id.img_reward_status);
         // Only levels 1 to 3 set an image; any other level clears the image a reused row may
         // still show.

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.panda.R;
 import com.pridatra.panda.activity.GoodsDetailActivity;
-import com.pridatra.panda.entity.LotNamesInfo;
 import com.pridatra.panda.entity.RewardInfo2;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public class RewardRecordAdapter3 extends BaseQuickAdapter<RewardInfo2, BaseView
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position refers to the nested adapter, so the tapped row's goods id is used.
-                GoodsDetailActivity.actionStart(mContext, ((LotNamesInfo) rewardRecordItemAdapter.getItem(position)).getId());
+                GoodsDetailActivity.actionStart(mContext, rewardRecordItemAdapter.getItem(position).getId());
 
             }
         });

@@ -31,7 +31,7 @@ public class RewardRecordItemAdapter extends BaseQuickAdapter<RewardInfo.PrizeLo
             helper.setText(R.id.tv_goods_price, "￥" + item.getCounter_price()+"\t\t恭喜获得"+item.getGrade()+"积分");
         }
 
-        GlideUtils.loadRound8(mContext, item.getPic_url(), (ImageView) helper.getView(R.id.img_goods));
+        GlideUtils.loadRound8(mContext, item.getPic_url(), helper.getView(R.id.img_goods));
 
         ImageView imgLotStatus = helper.getView(R.id.img_lot_status);
         // Made visible first because a recycled row may still be hidden from an earlier binding.

@@ -24,7 +24,7 @@ public class RewardRecordItemAdapter2 extends BaseQuickAdapter<LotNamesInfo, Bas
         helper.setText(R.id.tv_goods_name, item.getName())
                 .setText(R.id.tv_goods_price, "￥" + item.getCounter_price())
                 .setText(R.id.tv_my_code, "抢购码:" + item.getCode());
-        GlideUtils.loadRound8(mContext, item.getPic_url(), (ImageView) helper.getView(R.id.img_goods));
+        GlideUtils.loadRound8(mContext, item.getPic_url(), helper.getView(R.id.img_goods));
 
         ImageView imgLotStatus = helper.getView(R.id.img_lot_status);
         // Reset to visible on every bind so a row hidden by an earlier level does not stay hidden.

@@ -1,9 +1,7 @@
 package com.pridatra.panda.adapter;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,12 +27,12 @@ public class ShowAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, DynamicInfo item) {
-        GlideUtils.load(mContext, item.getUserHead(), (ImageView) helper.getView(R.id.img_head));
+        GlideUtils.load(mContext, item.getUserHead(), helper.getView(R.id.img_head));
         // Rows without goods hide the goods block, which a reused row may still fill from another
         // post; the rest of the post is bound as for any row.
         helper.setGone(R.id.good_layout, item.getLitemallGoods() != null);
         if (item.getLitemallGoods() != null) {
-            GlideUtils.load(mContext, item.getLitemallGoods().getPicUrl(), (ImageView) helper.getView(R.id.img_goods));
+            GlideUtils.load(mContext, item.getLitemallGoods().getPicUrl(), helper.getView(R.id.img_goods));
             helper.setText(R.id.tv_goods_price, "¥" + item.getLitemallGoods().getCounterPrice())
                     .setText(R.id.tv_no, item.getLotDate() + "期中奖")
                     .setText(R.id.tv_goods_name, item.getLitemallGoods().getName())
@@ -65,7 +63,7 @@ public class ShowAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder> {
                 public void onItemClick(BaseQuickAdapter adapter2, View view, int position) {
                     // Opens the viewer over the full photo list at the tapped index and records
                     // the analytics event.
-                    LookPhotoActivity.actionStart((Context) mContext, (List) adapter.getData(), position);
+                    LookPhotoActivity.actionStart(mContext, adapter.getData(), position);
                     MobclickAgent.onEvent(mContext,"moments_pic");
                 }
             });

@@ -1,6 +1,5 @@
 package com.pridatra.panda.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,7 +20,7 @@ public class ShowGoodsPhotoAdapter extends BaseQuickAdapter<String, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         // The url is loaded into the goods image view through the rounded loader.
-        GlideUtils.loadRound8(mContext,item, (ImageView) helper.getView(R.id.img_goods));
+        GlideUtils.loadRound8(mContext,item, helper.getView(R.id.img_goods));
 
     }
 }

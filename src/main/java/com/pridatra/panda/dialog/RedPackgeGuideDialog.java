@@ -70,10 +70,10 @@ public class RedPackgeGuideDialog extends BaseDialog {
                 MobclickAgent.onEvent(context,"rpk_close");
             }
         });
-        tvMoney  = (TextView) findViewById(R.id.tv_money);
-        tvMoney2  = (TextView) findViewById(R.id.tv_money2);
-        tvMoneyNeed  = (TextView) findViewById(R.id.tv_money_need);
-        btnNext  = (Button) findViewById(R.id.btn_submit);
+        tvMoney  = findViewById(R.id.tv_money);
+        tvMoney2  = findViewById(R.id.tv_money2);
+        tvMoneyNeed  = findViewById(R.id.tv_money_need);
+        btnNext  = findViewById(R.id.btn_submit);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -71,9 +71,9 @@ public class RedPackgeLotDialog extends BaseDialog {
     }
 
     private void initView() {
-        tvMoney = (TextView) this.findViewById(R.id.tv_money);
-        tvMoney2 = (TextView) this.findViewById(R.id.tv_money2);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+        tvMoney = this.findViewById(R.id.tv_money);
+        tvMoney2 = this.findViewById(R.id.tv_money2);
+        recyclerView = this.findViewById(R.id.recyclerview);
         this.findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,9 +77,9 @@ public class RedPackgeMoneyDialog extends BaseDialog {
                 new RedPackgeGuideDialog(context,redpakegeInfo).show();
             }
         });
-        tvMoney  = (TextView) findViewById(R.id.tv_money);
-        tvMoney2  = (TextView) findViewById(R.id.tv_money2);
-        recyclerView  = (RecyclerView) findViewById(R.id.recyclerview);
+        tvMoney  = findViewById(R.id.tv_money);
+        tvMoney2  = findViewById(R.id.tv_money2);
+        recyclerView  = findViewById(R.id.recyclerview);
 
         tvMoney.setText("恭喜你获得 "+ PandaUtils.get2Money(redpakegeInfo.getWdMoney()) +" 元提现资格");
 
