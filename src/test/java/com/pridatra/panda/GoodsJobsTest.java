@@ -38,6 +38,7 @@ import com.pridatra.panda.dialog.SignDialog;
 import com.pridatra.panda.dialog.SimpleTipsDialog;
 import com.pridatra.panda.fragment.HomeFragment;
 import com.pridatra.panda.fragment.HomeItemFragment;
+import com.pridatra.panda.server.StubServer;
 import com.pridatra.panda.util.UserInfoCache;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -264,7 +265,7 @@ public class GoodsJobsTest {
         app.tap(R.id.fl_lot);
         codes.add(nextCode());
         assertEquals(2, adNum()); // a voucher, not an ad
-        for (int i = 1; i < 6; i++) {
+        for (int i = 1; i < StubServer.MAX_CODES; i++) {
             app.tap(R.id.ll_get);
             codes.add(nextCode());
         }

@@ -33,6 +33,7 @@ import com.pridatra.panda.entity.SignInfo;
 import com.pridatra.panda.http.ApiImService;
 import com.pridatra.panda.http.RetrofitUtils;
 import com.pridatra.panda.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
@@ -165,7 +166,7 @@ public class RedPacketJobsTest {
         assertNotEquals(0, App.shareRpkId);
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).create().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         wx.onResp(resp);
         await(GuideLotDialog.class);
         assertEquals(0, App.shareRpkId);

@@ -266,7 +266,7 @@ public class ShellJobsTest {
         for (int i : new int[]{1, 2, 0, 2, 3, 3}) {
             app.tapBehind(tabs[i]);
             assertEquals(i, pager.getCurrentItem());
-            for (int t = 0; t < 4; t++) {
+            for (int t = 0; t < tabs.length; t++) {
                 TextView tv = app.top().findViewById(tabs[t]);
                 assertEquals(t == i, tv.isSelected());
                 assertEquals(t == i ? RED : GREY, tv.getCurrentTextColor());

@@ -154,7 +154,7 @@ public class InviteDetailActivity extends BaseActivity {
                         } else {
                             // A first-page failure has no load-more footer to mark, so only the
                             // refresh indicator is stopped.
-                            if (pageNo != 1) {
+                            if (pageNo != DEFAULT_PAGENO) {
                                 pageNo--;
                                 adapter.loadMoreFail();
                             }
@@ -166,7 +166,7 @@ public class InviteDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (pageNo != 1) {
+                        if (pageNo != DEFAULT_PAGENO) {
                             pageNo--;
                             adapter.loadMoreFail();
                         }

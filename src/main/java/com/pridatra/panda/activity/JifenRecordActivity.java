@@ -138,7 +138,7 @@ public class JifenRecordActivity extends BaseActivity {
                         } else {
                             // A failure on page 1 has no load-more footer, so only the refresh
                             // indicator is stopped.
-                            if (pageNo != 1) {
+                            if (pageNo != DEFAULT_PAGENO) {
                                 pageNo--;
                                 adapter.loadMoreFail();
                             }
@@ -149,7 +149,7 @@ public class JifenRecordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (pageNo != 1) {
+                        if (pageNo != DEFAULT_PAGENO) {
                             pageNo--;
                             adapter.loadMoreFail();
                         }

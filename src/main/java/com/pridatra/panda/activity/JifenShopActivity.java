@@ -2,6 +2,7 @@ package com.pridatra.panda.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -87,13 +88,13 @@ public class JifenShopActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
                     //设置actionBar背景和状态栏的背景透明
-                    toolbar.setBackgroundColor(0x00000000);
+                    toolbar.setBackgroundColor(Color.TRANSPARENT);
                 } else if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
                     //设置actionBar的背景色
-                    toolbar.setBackgroundColor(0xFF000000);
+                    toolbar.setBackgroundColor(Color.BLACK);
                 } else {
                     //中间状态时也是透明背景
-                    toolbar.setBackgroundColor(0x00000000);
+                    toolbar.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });

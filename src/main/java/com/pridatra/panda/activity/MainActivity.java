@@ -44,6 +44,7 @@ import com.pridatra.panda.http.RetrofitUtils;
 import com.pridatra.panda.util.AdvUtils;
 import com.pridatra.panda.util.PandaUtils;
 import com.pridatra.panda.util.UserInfoCache;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
@@ -589,9 +590,9 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(WXShareInfoEvent event) {
-        // A resultCode of 0 with a non-zero shareRpkId shows the dialog; resetting to 0 stops a
+        // A resultCode of ERR_OK with a non-zero shareRpkId shows the dialog; resetting to 0 stops a
         // later share event from showing it again for the same id.
-        if (event.getResultCode() == 0 && App.shareRpkId != 0) {
+        if (event.getResultCode() == BaseResp.ErrCode.ERR_OK && App.shareRpkId != 0) {
             new GuideLotDialog(this, 1, App.shareRpkId).show();
             App.shareRpkId = 0;
         }

@@ -161,7 +161,7 @@ public class ShareToWxUtils {
         if (wxAppInstalled) {//判断微信客户端是否安装
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
-            req.scene = dest == SendMessageToWX.Req.WXSceneSession ? 0 : 1;
+            req.scene = dest == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             req.message = getMediaMessage(shareInfo);
             api.sendReq(req);
             return true;
