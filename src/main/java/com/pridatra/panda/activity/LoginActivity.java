@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.pridatra.panda.R;
@@ -148,7 +147,6 @@ public class LoginActivity extends BaseActivity {
                 })
                 .create();
 
-        boolean isFirebase = SPUtils.getInstance().getBoolean("FIRST_LOGIN", true);
             // api stays null and the WeChat icon keeps its layout visibility until this runs, 200
             // ms after creation.
             new Handler().postDelayed(new Runnable() {

@@ -27,7 +27,6 @@ import com.pridatra.panda.util.PandaUtils;
 import com.pridatra.panda.widget.tablayout.SlidingScaleTabLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -125,8 +124,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getTitleList() {
-        final Observable<BaseResult<HomeInfo>> ob = RetrofitUtils.getInstance().get(ApiImService.class).getHomeIndex();
-        ob.subscribeOn(Schedulers.io())
+        RetrofitUtils.getInstance().get(ApiImService.class).getHomeIndex()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<HomeInfo>>() {
                     @Override

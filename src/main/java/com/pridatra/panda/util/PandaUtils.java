@@ -40,8 +40,7 @@ public class PandaUtils {
         return sdf.format(d);
     }
     public static List<String> getGoodsPhoto(String str){
-        List<String> list = Arrays.asList(str.split(","));
-       return list;
+        return Arrays.asList(str.split(","));
     }
 
     public static void setTextViewStyles(TextView textView) {
@@ -73,8 +72,7 @@ public class PandaUtils {
     }
 
     public static String formatMoney(String money){
-        double dMoney = Double.parseDouble(money);
-        return formatMoney(dMoney);
+        return formatMoney(Double.parseDouble(money));
     }
 
     public static String formatMoney(double  money){
@@ -88,12 +86,10 @@ public class PandaUtils {
         ToastUtils.showShort("已复制到剪切板");
     }
     public static void saveBitmap(Context context, Bitmap bitmap) {
-        String savePath;
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                 + "pandaMall";
         File filePic;
-        savePath = path;
-        File dir = new File(savePath);
+        File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdir();
         }

@@ -48,8 +48,7 @@ public class ShareToWxUtils {
     }
 
     public static void shareByUmeng(Activity context){
-        ApiImService iAIService = RetrofitUtils.getInstance().get(ApiImService.class);
-        iAIService.getShareInfo()
+        RetrofitUtils.getInstance().get(ApiImService.class).getShareInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<List<ShareInfo>>>() {
@@ -192,8 +191,7 @@ public class ShareToWxUtils {
     }
 
     private void getShareInfo() {
-        ApiImService iAIService = RetrofitUtils.getInstance().get(ApiImService.class);
-        iAIService.getShareInfo()
+        RetrofitUtils.getInstance().get(ApiImService.class).getShareInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<List<ShareInfo>>>() {

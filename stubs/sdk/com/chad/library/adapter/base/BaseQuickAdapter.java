@@ -190,9 +190,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         // Binding the footer means the end of the list was reached.
         if (loadMoreStatus == LOAD_IDLE && loadMoreListener != null && loadMoreEnabled) {
             loadMoreStatus = LOAD_RUNNING;
-            final RequestLoadMoreListener listener = loadMoreListener;
             // Posted, so the listener never runs inside a layout pass.
-            view.post(listener::onLoadMoreRequested);
+            view.post(loadMoreListener::onLoadMoreRequested);
         }
     }
 

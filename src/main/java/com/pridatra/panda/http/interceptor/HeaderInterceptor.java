@@ -28,7 +28,6 @@ public class HeaderInterceptor implements Interceptor {
                 .addHeader("version", AppUtils.getAppVersionName())
                 .method(originalRequest.method(), originalRequest.body()).url(url);
 
-        Request newRequest = builder.build();
-        return chain.proceed(newRequest);
+        return chain.proceed(builder.build());
     }
 }
