@@ -187,7 +187,7 @@ public class StubServer {
         String d = date == null || date.isEmpty() ? today() : date;
         if (draws.containsKey(d)) throw new IllegalStateException("already drawn: " + d);
         if (openCode != null && !openCode.matches("\\d{7}")) throw new IllegalArgumentException("open code must be 7 digits");
-        return draw0(d, openCode == null ? randomOpen() : openCode).open;
+        return drawDay(d, openCode == null ? randomOpen() : openCode).open;
     }
 
     /** Gives the user holding this phone number a draw code on a goods for a day (yyyyMMdd), as lottery/lot_code does for today; returns it. */
@@ -648,7 +648,7 @@ public class StubServer {
     }
 
     /** Winners: ranked by digits equal at the same position, then by equal leading digits, then earliest; rank 1 is level 1, ranks 2-3 level 2, ranks 4-10 level 3. */
-    private Draw draw0(String date, String open) {
+    private Draw drawDay(String date, String open) {
         Draw d = new Draw();
         d.date = date; d.open = open;
         List<Code> l = codesWhere(c -> c.date.equals(date) && score(c.code, open) > 0);
@@ -680,7 +680,7 @@ public class StubServer {
     private void settle() {
         LocalDate today = LocalDate.now();
         for (LocalDate d = firstDay; d.isBefore(today); d = d.plusDays(1))
-            if (!draws.containsKey(d.format(DAY)) && !LocalDateTime.now().isBefore(d.plusDays(1).atTime(10, 0))) draw0(d.format(DAY), randomOpen());
+            if (!draws.containsKey(d.format(DAY)) && !LocalDateTime.now().isBefore(d.plusDays(1).atTime(10, 0))) drawDay(d.format(DAY), randomOpen());
     }
 
     private Object lotCode(User u, Goods g) {

@@ -91,7 +91,7 @@ public class ExchangRecordActivity extends BaseActivity {
 
         // Runs right after the first request is issued, not after its result arrives, because
         // getData is asynchronous.
-        AdvUtils.getInstance().getInsertAdv2(this);
+        AdvUtils.getInstance().getInsertAdv(this);
     }
 
 

@@ -505,7 +505,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
         // The code is requested from onAdClose. Closing the video, whether it finished or not,
         // still leads to goLot.
-        AdvUtils.getInstance().getRewardAdv2(this, new AdvUtils.OnAdvListener() {
+        AdvUtils.getInstance().getRewardAdv(this, new AdvUtils.OnAdvListener() {
             @Override
             public void loadSuccess(View view) {
                 LoadUtils.stopLoading();

@@ -102,7 +102,7 @@ public class JifenRecordActivity extends BaseActivity {
 
         getData();
 
-        AdvUtils.getInstance().getInsertAdv2(this);
+        AdvUtils.getInstance().getInsertAdv(this);
 
     }
 

@@ -133,7 +133,7 @@ public class JifenShopActivity extends BaseActivity {
         });
         getTitleList();
 
-        getAssets1();
+        getUserAssets();
 
         getAdv();
     }
@@ -202,7 +202,7 @@ public class JifenShopActivity extends BaseActivity {
      * Shows the amount of the entry whose coin type is 1. Nothing changes unless errno is 0 and at
      * least two entries come back. Errors are ignored, so the previous text stays.
      */
-    public void getAssets1(){
+    public void getUserAssets(){
         RetrofitUtils.getInstance().get(ApiImService.class)
                 .getAssets()
                 .subscribeOn(Schedulers.io())

@@ -94,7 +94,7 @@ public class JoinRecordActivity extends BaseActivity {
             }
         });
         getData();
-        AdvUtils.getInstance().getInsertAdv2(this);
+        AdvUtils.getInstance().getInsertAdv(this);
     }
 
     /**

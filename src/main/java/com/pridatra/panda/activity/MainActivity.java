@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
                 // this tab skip the interstitial.
                 if (!App.isOpenLotShow) {
                     App.isOpenLotShow = true;
-                    AdvUtils.getInstance().getInsertAdv2(MainActivity.this);
+                    AdvUtils.getInstance().getInsertAdv(MainActivity.this);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
                 // Same one-time gate as the message tab, with its own flag.
                 if (!App.isMineShow) {
                     App.isMineShow = true;
-                    AdvUtils.getInstance().getInsertAdv2(MainActivity.this);
+                    AdvUtils.getInstance().getInsertAdv(MainActivity.this);
 
                 }
             }
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
         frameRdp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkRedpackge2();
+                checkRedpackgeAndOpen();
                 MobclickAgent.onEvent(mContext,"rpk_minFrame");
             }
         });
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
      * Runs when the red-packet frame is tapped; unlike checkRedpackge it leaves the frame's
      * visibility alone.
      */
-    private void checkRedpackge2() {
+    private void checkRedpackgeAndOpen() {
         RetrofitUtils.getInstance().get(ApiImService.class)
                 .hasRedPakage()
                 .subscribeOn(Schedulers.io())
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseResult<Boolean> resultBaseResult) {
                         if (resultBaseResult.getErrno() == 0 && resultBaseResult.getData()) {
-                            getRedpackge2();
+                            getRedpackgeAndOpen();
                         } else {
                             new MainRedPackgeDialog(MainActivity.this).show();
                         }
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void getRedpackge2() {
+    private void getRedpackgeAndOpen() {
         RetrofitUtils.getInstance().get(ApiImService.class)
                 .getMyRedPakage()
                 .subscribeOn(Schedulers.io())
@@ -495,8 +495,8 @@ public class MainActivity extends BaseActivity {
      * 转换红包
      */
     private void converGold() {
-        // Reads redpakegeInfo, which is set only by getRedpackge2 or the RedpakegeInfo event; this
-        // is reached from the confirm button offered in getRedpackge2.
+        // Reads redpakegeInfo, which is set only by getRedpackgeAndOpen or the RedpakegeInfo event; this
+        // is reached from the confirm button offered in getRedpackgeAndOpen.
         RetrofitUtils.getInstance().get(ApiImService.class)
                 .converGold(redpakegeInfo.getRpkId())
                 .subscribeOn(Schedulers.io())

@@ -98,7 +98,7 @@ public class MyFollowActivity extends BaseActivity {
             }
         });
         getData();
-        AdvUtils.getInstance().getInsertAdv2(this);
+        AdvUtils.getInstance().getInsertAdv(this);
     }
 
     private void getData() {

@@ -68,7 +68,7 @@ public class Splash extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void actionStart2(Context context) {
+    public static void actionStartNewTask(Context context) {
         Intent intent = new Intent(context, Splash.class);
         intent.putExtra("backToFront", true);
         // NEW_TASK lets this be started from a non-Activity context.

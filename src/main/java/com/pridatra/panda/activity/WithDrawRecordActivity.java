@@ -85,7 +85,7 @@ public class WithDrawRecordActivity extends BaseActivity {
             }
         }, recyclerView);
         getData();
-       AdvUtils.getInstance().getInsertAdv2(this);
+       AdvUtils.getInstance().getInsertAdv(this);
     }
 
     private void getData() {

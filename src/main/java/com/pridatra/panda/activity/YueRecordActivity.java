@@ -116,7 +116,7 @@ public class YueRecordActivity extends BaseActivity {
             }
         });
         getData();
-       AdvUtils.getInstance().getInsertAdv2(this);
+       AdvUtils.getInstance().getInsertAdv(this);
     }
 
     private void getData() {

@@ -52,16 +52,16 @@ public class RewardRecordAdapter extends BaseQuickAdapter<RewardInfo, BaseViewHo
             }
         }
         // Only the first two prizes are shown here; the rest is on the detail page
-        List<RewardInfo.PrizeLotInfo> list1;
+        List<RewardInfo.PrizeLotInfo> shownList;
         // Example: 1 xiangsi plus 3 xingyun prizes show the xiangsi prize and the first xingyun
         // prize only.
         if (list.size() > 2) {
-            list1 = list.subList(0, 2);
+            shownList = list.subList(0, 2);
         } else {
-            list1 = list;
+            shownList = list;
         }
         // A new nested adapter and layout manager are created on every bind.
-        RewardRecordItemAdapter rewardRecordItemAdapter = new RewardRecordItemAdapter(list1);
+        RewardRecordItemAdapter rewardRecordItemAdapter = new RewardRecordItemAdapter(shownList);
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));

@@ -38,17 +38,17 @@ public class RewardRecordAdapter2 extends BaseQuickAdapter<RewardInfo, BaseViewH
         }
         // Xiangsi prizes come first, then xingyun; null groups are skipped, so the list may end up
         // empty.
-        List<RewardInfo.PrizeLotInfo> list1  = new ArrayList<>();
+        List<RewardInfo.PrizeLotInfo> list  = new ArrayList<>();
         if (item.getPrize() != null) {
             if (item.getPrize().getXiangsi() != null) {
-                list1.addAll(item.getPrize().getXiangsi());
+                list.addAll(item.getPrize().getXiangsi());
             }
             if (item.getPrize().getXingyun() != null) {
-                list1.addAll(item.getPrize().getXingyun());
+                list.addAll(item.getPrize().getXingyun());
             }
         }
         // Built anew on every bind, so the nested list always reflects the current item.
-        RewardRecordItemAdapter rewardRecordItemAdapter = new RewardRecordItemAdapter(list1);
+        RewardRecordItemAdapter rewardRecordItemAdapter = new RewardRecordItemAdapter(list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(rewardRecordItemAdapter);
         rewardRecordItemAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -57,17 +57,17 @@ public class ShowAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder> {
             recyclerView.setVisibility(View.VISIBLE);
             // Photos are laid out three per row.
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-            ShowGoodsPhotoAdapter adapter = new ShowGoodsPhotoAdapter(PandaUtils.getGoodsPhoto(item.getPics()));
-            adapter.setOnItemClickListener(new OnItemClickListener() {
+            ShowGoodsPhotoAdapter photoAdapter = new ShowGoodsPhotoAdapter(PandaUtils.getGoodsPhoto(item.getPics()));
+            photoAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter adapter2, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Opens the viewer over the full photo list at the tapped index and records
                     // the analytics event.
-                    LookPhotoActivity.actionStart(mContext, adapter.getData(), position);
+                    LookPhotoActivity.actionStart(mContext, photoAdapter.getData(), position);
                     MobclickAgent.onEvent(mContext,"moments_pic");
                 }
             });
-            recyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(photoAdapter);
         }
     }
 }

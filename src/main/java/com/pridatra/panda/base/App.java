@@ -52,7 +52,7 @@ public class App extends Application {
         @Override
         public void onActivityStarted(Activity activity) {
             if (started++ == 0 && inBackground && !isOnSplash) {
-                Splash.actionStart2(App.this);
+                Splash.actionStartNewTask(App.this);
             }
             inBackground = false;
         }

@@ -102,7 +102,7 @@ public class GuideLotDialog extends BaseDialog {
                 // The red-packet update and the draw start only when the reward ad closes. Every
                 // other ad callback, including loadError, does nothing, so a failed ad leaves the
                 // dialog open with no request sent.
-                AdvUtils.getInstance().getRewardAdv2(context, new AdvUtils.OnAdvListener() {
+                AdvUtils.getInstance().getRewardAdv(context, new AdvUtils.OnAdvListener() {
                     @Override
                     public void loadSuccess(View adView) {
 
@@ -153,18 +153,18 @@ public class GuideLotDialog extends BaseDialog {
 
         // Pulses the draw button between 100% and 110% scale, 1000 ms each way, repeating with no
         // end.
-        ObjectAnimator animX2 = ObjectAnimator.ofFloat(tvLot,
+        ObjectAnimator animX = ObjectAnimator.ofFloat(tvLot,
                 "scaleX", 1.0f, 1.1f);
-        animX2.setRepeatCount(ValueAnimator.INFINITE);
-        animX2.setRepeatMode(ValueAnimator.REVERSE);
-        animX2.setDuration(1000);
-        animX2.start();
-        ObjectAnimator animY2 = ObjectAnimator.ofFloat(tvLot,
+        animX.setRepeatCount(ValueAnimator.INFINITE);
+        animX.setRepeatMode(ValueAnimator.REVERSE);
+        animX.setDuration(1000);
+        animX.start();
+        ObjectAnimator animY = ObjectAnimator.ofFloat(tvLot,
                 "scaleY", 1.0f, 1.1f);
-        animY2.setRepeatCount(ValueAnimator.INFINITE);
-        animY2.setRepeatMode(ValueAnimator.REVERSE);
-        animY2.setDuration(1000);
-        animY2.start();
+        animY.setRepeatCount(ValueAnimator.INFINITE);
+        animY.setRepeatMode(ValueAnimator.REVERSE);
+        animY.setDuration(1000);
+        animY.start();
 
         getGoodsInfo();
     }

@@ -70,18 +70,18 @@ public class MainRedPackgeDialog extends BaseDialog {
 
         // Pulses the open image between 100% and 110% scale, 1000 ms each way, repeating with no
         // end.
-        ObjectAnimator animX2 = ObjectAnimator.ofFloat(imgOpen,
+        ObjectAnimator animX = ObjectAnimator.ofFloat(imgOpen,
                 "scaleX", 1.0f, 1.1f);
-        animX2.setRepeatCount(ValueAnimator.INFINITE);
-        animX2.setRepeatMode(ValueAnimator.REVERSE);
-        animX2.setDuration(1000);
-        animX2.start();
-        ObjectAnimator animY2 = ObjectAnimator.ofFloat(imgOpen,
+        animX.setRepeatCount(ValueAnimator.INFINITE);
+        animX.setRepeatMode(ValueAnimator.REVERSE);
+        animX.setDuration(1000);
+        animX.start();
+        ObjectAnimator animY = ObjectAnimator.ofFloat(imgOpen,
                 "scaleY", 1.0f, 1.1f);
-        animY2.setRepeatCount(ValueAnimator.INFINITE);
-        animY2.setRepeatMode(ValueAnimator.REVERSE);
-        animY2.setDuration(1000);
-        animY2.start();
+        animY.setRepeatCount(ValueAnimator.INFINITE);
+        animY.setRepeatMode(ValueAnimator.REVERSE);
+        animY.setDuration(1000);
+        animY.start();
     }
 
     /**

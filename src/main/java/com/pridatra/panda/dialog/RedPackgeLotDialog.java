@@ -128,7 +128,7 @@ public class RedPackgeLotDialog extends BaseDialog {
     /**
      * Order matters, because list positions are the grid positions that lotIndexs and the span
      * lookup refer to. Fixed cells sit at 0, 2, 4, 6 and 8, with the start cell at 5. Random cells
-     * use nextInt(3), so only getInstance1 to getInstance3 are picked.
+     * use nextInt(3), so only the red packet, withdraw and coin cells are picked.
      */
     private void initLotData() {
         Random random = new Random();
@@ -150,15 +150,15 @@ public class RedPackgeLotDialog extends BaseDialog {
 
         switch (i){
             case 0:
-               return RedPackgeLotInfo.getInstance1();
+               return RedPackgeLotInfo.getRedPacketInstance();
             case 1:
-               return RedPackgeLotInfo.getInstance2();
+               return RedPackgeLotInfo.getWithdrawInstance();
             case 2:
-               return RedPackgeLotInfo.getInstance3();
+               return RedPackgeLotInfo.getCoinInstance();
             case 3:
-               return RedPackgeLotInfo.getInstance4();
+               return RedPackgeLotInfo.getGoldInstance();
         }
-       return  RedPackgeLotInfo.getInstance1();
+       return  RedPackgeLotInfo.getRedPacketInstance();
     }
 
     //开始抽奖

@@ -220,7 +220,7 @@ public class RedPackgeProgressDialog extends BaseDialog{
     private void toSeeAdv() {
         // Runs the reward ad. Closing it calls updateRedpackge whether or not the video was
         // watched to the end.
-        AdvUtils.getInstance().getRewardAdv2(context, new AdvUtils.OnAdvListener() {
+        AdvUtils.getInstance().getRewardAdv(context, new AdvUtils.OnAdvListener() {
             @Override
             public void onAdLoad() {
 

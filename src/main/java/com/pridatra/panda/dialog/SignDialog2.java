@@ -77,7 +77,7 @@ public class SignDialog2 extends BaseDialog {
         btnAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdvUtils.getInstance().getRewardAdv2(activity, new AdvUtils.OnAdvListener() {
+                AdvUtils.getInstance().getRewardAdv(activity, new AdvUtils.OnAdvListener() {
                     @Override
                     public void onAdLoad() {
 

@@ -178,7 +178,7 @@ public class WithDrawDialog extends BaseDialog {
                     tipsDialog.setOnSelectClickListener(new SimpleTipsDialog.onSelectClickListener() {
                         @Override
                         public void onConfirm() {
-                            checkRedpackge2();
+                            checkRedpackgeAndOpen();
                         }
 
                         @Override
@@ -346,7 +346,7 @@ public class WithDrawDialog extends BaseDialog {
      * Asks the server whether a red packet exists. getData() is read only when errno is 0; any
      * other result opens MainRedPackgeDialog on the Activity.
      */
-    private void checkRedpackge2() {
+    private void checkRedpackgeAndOpen() {
 
         RetrofitUtils.getInstance().get(ApiImService.class).hasRedPakage()
                 .subscribeOn(Schedulers.io())
@@ -361,7 +361,7 @@ public class WithDrawDialog extends BaseDialog {
                     public void onNext(BaseResult<Boolean> data) {
                         if (data.getErrno() == 0 && data.getData()) {
                             //有红包
-                            getRedpackge2();
+                            getRedpackgeAndOpen();
                         } else {
                             //没有红包
                             MainRedPackgeDialog redPackgeDialog = new MainRedPackgeDialog(activity);
@@ -385,7 +385,7 @@ public class WithDrawDialog extends BaseDialog {
      * Reloads the red packet info and picks the next step, in this order: conversion offer, a
      * balance at or above the threshold, lottery, then the task guide.
      */
-    private void getRedpackge2() {
+    private void getRedpackgeAndOpen() {
         RetrofitUtils.getInstance().get(ApiImService.class).getMyRedPakage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,27 +9,27 @@ import java.util.Random;
  */
 public class RedPackgeLotInfo {
 
-    public static RedPackgeLotInfo getInstance1(){
+    public static RedPackgeLotInfo getRedPacketInstance(){
         return new RedPackgeLotInfo("0.01元红包", R.drawable.ic_lot_red_packge_1);
     }
 
-    public static RedPackgeLotInfo getInstance3(){
+    public static RedPackgeLotInfo getCoinInstance(){
         return new RedPackgeLotInfo("金币", R.drawable.ic_lot_red_packge_3);
     }
 
-    public static RedPackgeLotInfo getInstance4(){
+    public static RedPackgeLotInfo getGoldInstance(){
         return new RedPackgeLotInfo("元宝", R.drawable.ic_lot_red_packge_4);
     }
 
-    public static RedPackgeLotInfo getInstance2(){
+    public static RedPackgeLotInfo getWithdrawInstance(){
         // A new Random on every call.
         Random random = new Random();
         // 生成一个在范围内的随机整数
         int index = random.nextInt(4);
-        int[] disps = new int[]{10,20,50,100};
-        int disp = disps[index];
+        int[] amounts = new int[]{10,20,50,100};
+        int amount = amounts[index];
         // The picked amount is put in front of the label, e.g. 20 gives "20直接提现".
-        return new RedPackgeLotInfo(disp+"直接提现", R.drawable.ic_lot_red_packge_2);
+        return new RedPackgeLotInfo(amount+"直接提现", R.drawable.ic_lot_red_packge_2);
     }
 
     // 是否选中

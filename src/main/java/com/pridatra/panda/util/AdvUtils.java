@@ -149,7 +149,7 @@ public class AdvUtils {
 
     public static final String TAG = "AdvUtils";
 
-    public void getInsertAdv2(Activity activity) {
+    public void getInsertAdv(Activity activity) {
         // While App.isCheck is set, no interstitial is loaded and nothing is reported.
         if (App.isCheck) {
             return;
@@ -220,7 +220,7 @@ public class AdvUtils {
      * Loads a reward ad and shows it from the load callback. It returns without any listener call
      * when App.isCheck is set or another reward ad is still in progress.
      */
-    public void getRewardAdv2(Activity activity, OnAdvListener listener) {
+    public void getRewardAdv(Activity activity, OnAdvListener listener) {
 
         if (App.isCheck) {
             return;
@@ -375,8 +375,8 @@ public class AdvUtils {
     }
 
     /**
-     * Preloads the same interstitial and reward slots with the same settings as getInsertAdv2 and
-     * getRewardAdv2. Callbacks are null, so results go nowhere. Both ad objects are local and
+     * Preloads the same interstitial and reward slots with the same settings as getInsertAdv and
+     * getRewardAdv. Callbacks are null, so results go nowhere. Both ad objects are local and
      * dropped after the call.
      */
     public void loadAdv(Activity activity) {
