@@ -53,8 +53,8 @@ public class CategoryGoodsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceListState) {
-        super.onCreate(savedInstanceListState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_goods);
         initTranslate();
         String title = getIntent().getStringExtra("title");
@@ -115,14 +115,14 @@ public class CategoryGoodsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseResult<BasePage<GoodsInfo>> disposable) {
-                        if (disposable.getErrno() == 0 && disposable.getData() != null) {
+                    public void onNext(BaseResult<BasePage<GoodsInfo>> result) {
+                        if (result.getErrno() == 0 && result.getData() != null) {
                             if (pageNo == DEFAULT_PAGENO) {
-                                adapter.setNewData(disposable.getData().getList());
+                                adapter.setNewData(result.getData().getList());
                             } else {
-                                adapter.addData(disposable.getData().getList());
+                                adapter.addData(result.getData().getList());
                             }
-                            if (disposable.getData().getPages() > pageNo) {
+                            if (result.getData().getPages() > pageNo) {
                                 adapter.loadMoreComplete();
                             } else {
                                 adapter.loadMoreEnd();

@@ -44,8 +44,8 @@ public class DateRewardRecordActivity2 extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceListState) {
-        super.onCreate(savedInstanceListState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.base_list_activity);
         initTranslate();
         tvTitle = findViewById(R.id.tv_title);

@@ -49,8 +49,8 @@ public class ExchangRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceListState) {
-        super.onCreate(savedInstanceListState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.base_list_activity);
         initTranslate();
         tvTitle = findViewById(R.id.tv_title);
@@ -108,14 +108,14 @@ public class ExchangRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BaseResult<BasePage<ExchangeInfo>> disposable) {
-                if (disposable.getErrno() == 0 && disposable.getData() != null) {
+            public void onNext(BaseResult<BasePage<ExchangeInfo>> result) {
+                if (result.getErrno() == 0 && result.getData() != null) {
                     if (pageNo == DEFAULT_PAGENO) {
-                        adapter.setNewData(disposable.getData().getList());
+                        adapter.setNewData(result.getData().getList());
                     } else {
-                        adapter.addData(disposable.getData().getList());
+                        adapter.addData(result.getData().getList());
                     }
-                    if (disposable.getData().getPages() > pageNo) {
+                    if (result.getData().getPages() > pageNo) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd();

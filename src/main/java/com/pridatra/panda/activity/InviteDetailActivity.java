@@ -124,7 +124,7 @@ public class InviteDetailActivity extends BaseActivity {
 
     private void getData() {
         RetrofitUtils.getInstance().get(ApiImService.class)
-                .getInviterList(pageNo, pageSize)
+                .getInviteeList(pageNo, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<BasePage<InviteInfo2>>>() {

@@ -75,7 +75,7 @@ public class LoginByPhoneActivity extends BaseActivity {
         llBand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bindPhone();
+                loginByPhone();
             }
         });
     }
@@ -119,7 +119,7 @@ public class LoginByPhoneActivity extends BaseActivity {
     /**
      * 使用手机号和验证码登录
      */
-    private void bindPhone() {
+    private void loginByPhone() {
         String phone = etPhone.getText().toString();
         String code = etCode.getText().toString();
         Map<String, String> params = new HashMap<>();

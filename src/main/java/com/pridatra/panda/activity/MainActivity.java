@@ -546,8 +546,8 @@ public class MainActivity extends BaseActivity {
      * MAIN thread mode is needed because the handler updates tvMoney.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RedpakegeInfo redpakegeInfoBaseResultEvent) {
-        redpakegeInfo =redpakegeInfoBaseResultEvent;
+    public void onEvent(RedpakegeInfo event) {
+        redpakegeInfo =event;
         tvMoney.setText("¥" + PandaUtils.get2Money(redpakegeInfo.getMoney()));
     }
 

@@ -66,12 +66,12 @@ public class WXContactActivity extends BaseActivity {
                 dialog.show();
                 dialog.setOnSelectListener(new WxContactOpDialog.OnSelectListener() {
                     @Override
-                    public void firstClick() {
+                    public void onCopy() {
                         PandaUtils.copyContent(mContext, exchangeInfo.getOrderSn());
                     }
 
                     @Override
-                    public void secondClick() {
+                    public void onSavePic() {
                         // The request code 10001 must match the one checked in
                         // onRequestPermissionsResult.
                         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

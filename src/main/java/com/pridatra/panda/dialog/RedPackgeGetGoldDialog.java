@@ -44,41 +44,42 @@ public class RedPackgeGetGoldDialog extends BaseDialog {
         tvMoney = findViewById(R.id.tv_money);
         tvMoney2 = findViewById(R.id.tv_money2);
         String unit = "金币";
-        String r;
-        String r2;
-        String type1;
-        String type2;
+        String needNum;
+        String haveNum;
+        String exchangeAmount;
+        String exchangeUnit;
         // The "coin" task counts 金币 and any other task counts 元宝. Both aim at 1000, and the gap
         // uses double arithmetic: a count of 350 shows 350 and a gap of "650.0".
         if (redpakegeInfo.getTask().equals("coin")){
-            r = "" + (1000.0 - redpakegeInfo.getCoin());
-            r2 = "" + redpakegeInfo.getCoin();
+            needNum = "" + (1000.0 - redpakegeInfo.getCoin());
+            haveNum = "" + redpakegeInfo.getCoin();
             // For coin, the reward shown is the withdrawal money minus the current money,
             // formatted by PandaUtils.get2Money. The other branch always shows "1" 金币.
-            type1 = "" + PandaUtils.get2Money(redpakegeInfo.getWdMoney() - redpakegeInfo.getMoney());
-            type2 = "元";
+            exchangeAmount = "" + PandaUtils.get2Money(redpakegeInfo.getWdMoney() - redpakegeInfo.getMoney());
+            exchangeUnit = "元";
         }else {
-            r = "" + (1000.0 - redpakegeInfo.getGold());
-            r2 = "" + redpakegeInfo.getGold();
-            type2 = "金币";
+            needNum = "" + (1000.0 - redpakegeInfo.getGold());
+            haveNum = "" + redpakegeInfo.getGold();
+            exchangeUnit = "金币";
             unit = "元宝";
-            type1 = "1";
+            exchangeAmount = "1";
         }
         // SpanUtils applies setForegroundColor to the most recent append. So here only the unit is
-        // white, and in tvMoney2 the numbers r and type1 keep the layout's default color.
+        // white, and in tvMoney2 the numbers needNum and exchangeAmount keep the layout's default
+        // color.
         tvMoney.setText(new SpanUtils()
-                .append(""+r2)
+                .append(""+haveNum)
                 .append(unit)
                 .setForegroundColor(Color.parseColor("#ffffff"))
                 .create());
         tvMoney2.setText(new SpanUtils()
                 .append("仅差")
                 .setForegroundColor(Color.parseColor("#ffffff"))
-                .append(""+r)
+                .append(""+needNum)
                 .append("个"+unit+"即可兑换")
                 .setForegroundColor(Color.parseColor("#ffffff"))
-                .append(type1)
-                .append(type2)
+                .append(exchangeAmount)
+                .append(exchangeUnit)
                 .setForegroundColor(Color.parseColor("#ffffff"))
                 .create());
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {

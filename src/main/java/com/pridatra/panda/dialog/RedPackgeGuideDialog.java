@@ -80,8 +80,8 @@ public class RedPackgeGuideDialog extends BaseDialog {
                 dismiss();
                 MobclickAgent.onEvent(context,"rpk_shared");
 
-                // Until getRedpackge answers, type keeps its default of 1, so an early tap goes to
-                // GuideLotDialog.
+                // Until getRedpackgeWrokType answers, type keeps its default of 1, so an early tap goes
+                // to GuideLotDialog.
                 if (type == 1){
                     new GuideLotDialog(context,0,redpakegeInfo.getRpkId()).show();
 
@@ -97,15 +97,15 @@ public class RedPackgeGuideDialog extends BaseDialog {
         });
         // Gap between the withdraw threshold and the current balance. For example, getWdMoney() 30
         // and getMoney() 28.5 pass 1.5 to get2Money2.
-        double get2Money2 = PandaUtils.get2Money2(redpakegeInfo.getWdMoney() - redpakegeInfo.getMoney());
-        tvMoney.setText(new SpanUtils().append( "仅差").append(get2Money2 + "元"
+        double needMoney = PandaUtils.get2Money2(redpakegeInfo.getWdMoney() - redpakegeInfo.getMoney());
+        tvMoney.setText(new SpanUtils().append( "仅差").append(needMoney + "元"
                 ).setForegroundColor(Color.parseColor("#FFFFD74C")).append("提现").append(PandaUtils.formatMoney(redpakegeInfo.getWdMoney()) + "元").setForegroundColor(Color.parseColor("#FFFFD74C")).append("到支付宝").create());
         tvMoney2.setText(new SpanUtils().append(PandaUtils.get2Money(redpakegeInfo.getMoney())).append("元").setFontProportion(0.7f).create());
         tvMoneyNeed.setText(PandaUtils.get2Money(redpakegeInfo.getWdMoney()) + "元");
 
-        tvMoneyNeed.setText("仅差"+get2Money2+"元");
+        tvMoneyNeed.setText("仅差"+needMoney+"元");
 
-        getRedpackge();
+        getRedpackgeWrokType();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class RedPackgeGuideDialog extends BaseDialog {
      * Maps the server's work type onto the button: data 1 means join the rush buy and 2 means
      * invite friends. Any other data leaves type and the button text unchanged.
      */
-    private void getRedpackge(){
+    private void getRedpackgeWrokType(){
         RetrofitUtils.getInstance().get(ApiImService.class)
                 .getWrokType(redpakegeInfo.getRpkId())
                 .subscribeOn(Schedulers.io())
@@ -144,12 +144,12 @@ public class RedPackgeGuideDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onNext(BaseResult<Integer> redpackgePersonInfoListBaseResult) {
-                        if (redpackgePersonInfoListBaseResult.getErrno() == 0){
-                            if (redpackgePersonInfoListBaseResult.getData() == 1){
+                    public void onNext(BaseResult<Integer> baseResult) {
+                        if (baseResult.getErrno() == 0){
+                            if (baseResult.getData() == 1){
                                 btnNext.setText("领现金并参与抢购");
                                 type = 1;
-                            }else if(redpackgePersonInfoListBaseResult.getData() == 2){
+                            }else if(baseResult.getData() == 2){
                                 type = 2;
                                 btnNext.setText("领现金并邀好友助力");
                             }

@@ -44,10 +44,10 @@ public class WxContactOpDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Closes first, then calls back. With no listener set, the tap only closes the
-                // sheet. Save maps to secondClick.
+                // sheet.
                 dismiss();
                 if (listener != null) {
-                    listener.secondClick();
+                    listener.onSavePic();
                 }
             }
         });
@@ -55,10 +55,9 @@ public class WxContactOpDialog extends BaseDialog {
         tvCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Copy maps to firstClick.
                 dismiss();
                 if (listener != null) {
-                    listener.firstClick();
+                    listener.onCopy();
                 }
             }
         });
@@ -91,9 +90,9 @@ public class WxContactOpDialog extends BaseDialog {
     }
 
     public interface OnSelectListener {
-        void firstClick();
+        void onCopy();
 
-        void secondClick();
+        void onSavePic();
     }
 
     @Override

@@ -135,17 +135,17 @@ public class HomeItemFragment extends BaseFragment {
                         BrotherCategoryInfo categoryInfo = result.getData();
                         View categoryView = LayoutInflater.from(getActivity()).inflate(R.layout.head_category_info, recyclerView, false);
                         RecyclerView categoryRecycler = categoryView.findViewById(R.id.category_recycler);
-                        final CategoryAdapter categoryGoodsAdapter = new CategoryAdapter(categoryInfo.getBrotherCategory());
-                        categoryRecycler.setAdapter(categoryGoodsAdapter);
+                        final CategoryAdapter categoryAdapter = new CategoryAdapter(categoryInfo.getBrotherCategory());
+                        categoryRecycler.setAdapter(categoryAdapter);
                         // Categories are laid out five per row.
                         categoryRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 5));
                         // This adds one header per adapter, because the request runs once right
                         // after the adapter is created.
                         adapter.addHeaderView(categoryView);
-                        categoryGoodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                        categoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                CategoryGoodsActivity.actionStart(getActivity(), categoryGoodsAdapter.getItem(position).getName(), categoryGoodsAdapter.getItem(position).getId());
+                                CategoryGoodsActivity.actionStart(getActivity(), categoryAdapter.getItem(position).getName(), categoryAdapter.getItem(position).getId());
                             }
                         });
                     }
@@ -174,16 +174,16 @@ public class HomeItemFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(BaseResult<BasePage<HomeGoodsInfo>> fdAreaListBaseResult) {
-                        if (fdAreaListBaseResult.getErrno() == 0 && fdAreaListBaseResult.getData() != null) {
+                    public void onNext(BaseResult<BasePage<HomeGoodsInfo>> result) {
+                        if (result.getErrno() == 0 && result.getData() != null) {
                             if (pageNo == DEFAULT_PAGENO) {
-                                adapter.setNewData(fdAreaListBaseResult.getData().getList());
+                                adapter.setNewData(result.getData().getList());
                             } else {
-                                adapter.addData(fdAreaListBaseResult.getData().getList());
+                                adapter.addData(result.getData().getList());
                             }
                             // getPages is the total page count. With 3 pages, responses for pages
                             // 1 and 2 keep load-more open, and page 3 ends it.
-                            if (fdAreaListBaseResult.getData().getPages() > pageNo) {
+                            if (result.getData().getPages() > pageNo) {
                                 adapter.loadMoreComplete();
                             } else {
                                 adapter.loadMoreEnd();

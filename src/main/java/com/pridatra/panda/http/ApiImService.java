@@ -138,7 +138,7 @@ public interface ApiImService {
     Observable<BaseResult<InviteInfo>>getMyInviter();
 
     @GET("user/invitee_list")
-    Observable<BaseResult<BasePage<InviteInfo2>>>getInviterList(@Query("page")int page, @Query("limit")int limit);
+    Observable<BaseResult<BasePage<InviteInfo2>>>getInviteeList(@Query("page")int page, @Query("limit")int limit);
 
     @GET("lottery/lot_names")
     Observable<BaseResult<List<LotNamesInfo>>> getLotNames(@Query("date") String date);
