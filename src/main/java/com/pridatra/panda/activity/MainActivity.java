@@ -495,8 +495,8 @@ public class MainActivity extends BaseActivity {
      * 转换红包
      */
     private void converGold() {
-        // Reads redpakegeInfo, which is set only by getRedpackgeAndOpen or the RedpakegeInfo event; this
-        // is reached from the confirm button offered in getRedpackgeAndOpen.
+        // Reads redpakegeInfo, which is set only by getRedpackgeAndOpen or the RedpakegeInfo event;
+        // this is reached from the confirm button offered in getRedpackgeAndOpen.
         RetrofitUtils.getInstance().get(ApiImService.class)
                 .converGold(redpakegeInfo.getRpkId())
                 .subscribeOn(Schedulers.io())
@@ -590,8 +590,8 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(WXShareInfoEvent event) {
-        // A resultCode of ERR_OK with a non-zero shareRpkId shows the dialog; resetting to 0 stops a
-        // later share event from showing it again for the same id.
+        // A resultCode of ERR_OK with a non-zero shareRpkId shows the dialog; resetting to 0 stops
+        // a later share event from showing it again for the same id.
         if (event.getResultCode() == BaseResp.ErrCode.ERR_OK && App.shareRpkId != 0) {
             new GuideLotDialog(this, 1, App.shareRpkId).show();
             App.shareRpkId = 0;

@@ -80,8 +80,8 @@ public class RedPackgeGuideDialog extends BaseDialog {
                 dismiss();
                 MobclickAgent.onEvent(context,"rpk_shared");
 
-                // Until getRedpackgeWrokType answers, type keeps its default of 1, so an early tap goes
-                // to GuideLotDialog.
+                // Until getRedpackgeWrokType answers, type keeps its default of 1, so an early tap
+                // goes to GuideLotDialog.
                 if (type == 1){
                     new GuideLotDialog(context,0,redpakegeInfo.getRpkId()).show();
 
